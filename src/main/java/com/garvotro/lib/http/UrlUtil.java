@@ -12,6 +12,11 @@ public class UrlUtil {
 	 * Base host for the mall chosen by setMallURL.
 	 */
 	private static String getUrl() {
+		// The system property brinotra.server points the map hosts at another server (unset on a phone).
+		String server = System.getProperty("brinotra.server");
+		if (server != null) {
+			return server + "/";
+		}
 
 		String data = "";
 		switch (getMallToId()) {

@@ -1,0 +1,40 @@
+package com.garravio.brinotra.data;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 登录用户的信息，uid 为空表示未登录
+ */
+public class UserData {
+
+	private static final String NAME = "user_data";
+
+	private static SharedPreferences prefs(Context context) {
+		return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+	}
+
+	private static void put(Context context, String key, String value) {
+		prefs(context).edit().putString(key, value).commit();
+	}
+
+	public static String getUserUID(Context context) {
+		return prefs(context).getString("uid", "");
+	}
+
+	public static String getUserToken(Context context) {
+		return prefs(context).getString("token", "");
+	}
+
+	public static void setUserName(Context context, String name) {
+		put(context, "name", name);
+	}
+
+	public static void setUserPhone(Context context, String phone) {
+		put(context, "phone", phone);
+	}
+
+	public static void setUserSex(Context context, String sex) {
+		put(context, "sex", sex);
+	}
+}

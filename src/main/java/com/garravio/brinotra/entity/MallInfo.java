@@ -1,0 +1,7 @@
+package com.garravio.brinotra.entity;
+
+/**
+ * 商场信息
+ */
+public class MallInfo {
+}

@@ -1,0 +1,80 @@
+package com.garravio.brinotra;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garravio.brinotra.data.SharedPreferencesData;
+import com.garravio.brinotra.location.BaiduLocationAPI;
+import com.garravio.brinotra.util.WebAPI;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.MallServer;
+
+/**
+ * The app under Robolectric, with the stand-in server serving a fresh data folder for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected BrinotraApplication app;
+	protected File data;
+
+	@Before
+	public void serve() throws Exception {
+		data = Files.createTempDirectory("data").toFile();
+		MallServer.serve(data);
+		app = (BrinotraApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** A phone starts the app once; here every test does, so the singletons that keep a Context go. */
+	@After
+	public void forgetSingletons() throws Exception {
+		clear(WebAPI.class, "api");
+		clear(BaiduLocationAPI.class, "single");
+		clear(SharedPreferencesData.class, "mInstance");
+	}
+
+	private static void clear(Class<?> type, String field) throws Exception {
+		Field f = type.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** The server answers a request for name with json. */
+	protected void answer(String name, String json) throws Exception {
+		Files.write(new File(data, name + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Every request the server got, one line each. */
+	protected String requests() throws Exception {
+		File log = new File(data, "requests.log");
+		return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
+	}
+
+	/** Runs the main looper until done holds. */
+	protected static void await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}
