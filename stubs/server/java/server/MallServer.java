@@ -1,10 +1,12 @@
 /*
  * Stand-in for the mall's backend, which cannot be had: a small HTTP server on 127.0.0.1 and a free
  * port. It answers each request with the file of the data folder named after the request's last path
- * segment (".../Api/GetAdList" -> GetAdList.json), {"m":0,"msg":"..."} when there is none, and for an
- * upload (".../uploadimages?...&filename=x.jpg") it stores the body under uploads/ and answers the
- * stored name. Every request is appended to requests.log in the data folder. The data folder is the
- * system property brinotra.data, read at each request, so a run or a test chooses it.
+ * segment (".../Api/GetAdList" -> GetAdList.json, where "{server}" stands for the server's own address),
+ * a file of the exact name as it is (".../img/ad.png" -> ad.png), {"m":0,"msg":"..."} when there is
+ * none, and for an upload (".../uploadimages?...&filename=x.jpg") it stores the body under uploads/
+ * and answers the stored name. Every request is appended to requests.log in the data folder. The
+ * data folder is the system property brinotra.data, read at each request, so a run or a test
+ * chooses it.
  */
 package server;
 
@@ -47,30 +49,30 @@ public class MallServer implements HttpHandler {
 		String path = exchange.getRequestURI().getPath();
 		String query = exchange.getRequestURI().getRawQuery();
 		byte[] body = readAll(exchange.getRequestBody());
-		String name = path.substring(path.lastIndexOf('/') + 1);
-		if (name.contains(".")) {
-			name = name.substring(0, name.lastIndexOf('.'));
-		}
-		String answer;
+		String file = path.substring(path.lastIndexOf('/') + 1);
+		String name = file.contains(".") ? file.substring(0, file.lastIndexOf('.')) : file;
+		byte[] out;
 		if ("uploadimages".equals(name)) {
 			String stored = param(query, "filename");
 			File uploads = new File(data, "uploads");
 			uploads.mkdirs();
-			try (OutputStream out = new FileOutputStream(new File(uploads, stored))) {
-				out.write(body);
+			try (OutputStream stream = new FileOutputStream(new File(uploads, stored))) {
+				stream.write(body);
 			}
-			answer = stored;
+			out = stored.getBytes(StandardCharsets.UTF_8);
 			body = ("<" + body.length + " bytes>").getBytes(StandardCharsets.UTF_8);
+		} else if (!file.isEmpty() && new File(data, file).isFile() && !file.endsWith(".json")) {
+			out = Files.readAllBytes(new File(data, file).toPath());
 		} else {
-			File file = new File(data, name + ".json");
-			answer = file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+			File json = new File(data, name + ".json");
+			String answer = json.isFile() ? new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8)
 					: "{\"m\":0,\"msg\":\"no data for " + name + "\"}";
+			out = answer.replace("{server}", System.getProperty("brinotra.server")).getBytes(StandardCharsets.UTF_8);
 		}
 		String line = exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query) + " "
 				+ new String(body, StandardCharsets.UTF_8) + "\n";
 		Files.write(new File(data, "requests.log").toPath(), line.getBytes(StandardCharsets.UTF_8),
 				StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-		byte[] out = answer.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
 		exchange.sendResponseHeaders(200, out.length);
 		try (OutputStream os = exchange.getResponseBody()) {

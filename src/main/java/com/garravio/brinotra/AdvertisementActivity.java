@@ -87,6 +87,8 @@ public class AdvertisementActivity extends BaseActivity implements
 										advertisementSkip
 												.setVisibility(View.VISIBLE);
 										Bitmap bitmap = response.getBitmap();
+										// NetworkImageView shows its default image on each layout when it has no URL
+										advertisementImage.setDefaultImageBitmap(bitmap);
 										advertisementImage
 												.setImageBitmap(bitmap);
 										isShow = true;

@@ -13,6 +13,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -54,22 +55,36 @@ public abstract class AppTest {
 	}
 
 	/** The server answers a request for name with json. */
-	protected void answer(String name, String json) throws Exception {
-		Files.write(new File(data, name + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+	protected void answer(String name, String json) {
+		try {
+			Files.write(new File(data, name + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Every request the server got, one line each. */
-	protected String requests() throws Exception {
+	protected String requests() {
 		File log = new File(data, "requests.log");
-		return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
+		try {
+			return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
-	/** Runs the main looper until done holds. */
+	/** Runs the main looper for 300 ms, its clock going with the real one. */
+	protected static void settle() {
+		long end = System.currentTimeMillis() + 300;
+		await(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Runs the main looper, its clock going with the real one, until done holds. */
 	protected static void await(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {

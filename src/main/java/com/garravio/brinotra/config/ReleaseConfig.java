@@ -9,8 +9,24 @@ public class ReleaseConfig {
 
 	// 环信即时通讯
 	private static final boolean OPEN_HX_CHAT = true;
+	// 旧版停车、扫码积分、登录注册
+	private static final boolean OLD_PARK = false;
+	private static final boolean OLD_QR_POINTS = false;
+	private static final boolean OLD_LOGIN = false;
 
 	public static boolean isOpenHXChat(Context context) {
 		return OPEN_HX_CHAT;
+	}
+
+	public static boolean isOldPark(Context context) {
+		return OLD_PARK;
+	}
+
+	public static boolean isOldQrPoints(Context context) {
+		return OLD_QR_POINTS;
+	}
+
+	public static boolean isOldLogin(Context context) {
+		return OLD_LOGIN;
 	}
 }

@@ -18,6 +18,10 @@ public class UserVipCardConfig {
 
 	private static final String NAME = "user_vip_card";
 
+	public static String getUserVipCardNumber(Context context) {
+		return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getString("cn", "");
+	}
+
 	/**
 	 * 从服务器取会员卡号并保存，没有会员卡时保存空串
 	 */

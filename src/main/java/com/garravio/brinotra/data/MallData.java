@@ -15,4 +15,19 @@ public class MallData {
 	public static String getMid(Context context) {
 		return prefs(context).getString("mid", "");
 	}
+
+	public static void setMid(Context context, String mid) {
+		prefs(context).edit().putString("mid", mid).commit();
+	}
+
+	/**
+	 * 首次启动的标记，首次启动前为空
+	 */
+	public static String getFrist(Context context) {
+		return prefs(context).getString("frist", "");
+	}
+
+	public static void setFrist(Context context, String frist) {
+		prefs(context).edit().putString("frist", frist).commit();
+	}
 }

@@ -26,6 +26,14 @@ public class UserData {
 		return prefs(context).getString("token", "");
 	}
 
+	public static void setUserUID(Context context, String uid) {
+		put(context, "uid", uid);
+	}
+
+	public static void setUserToken(Context context, String token) {
+		put(context, "token", token);
+	}
+
 	public static void setUserName(Context context, String name) {
 		put(context, "name", name);
 	}

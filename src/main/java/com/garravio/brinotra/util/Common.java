@@ -1,9 +1,11 @@
 package com.garravio.brinotra.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -11,12 +13,21 @@ import android.util.Log;
 import com.garravio.brinotra.MainActivity;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.MallData;
+import com.garravio.brinotra.data.UserData;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 公共方法
@@ -33,6 +44,20 @@ public class Common {
 
 	public static void println(String msg) {
 		Log.d(TAG, msg);
+	}
+
+	/**
+	 * 埋点日志
+	 */
+	public static void buryPrintln(String msg) {
+		Log.d(TAG + "-bury", msg);
+	}
+
+	/**
+	 * 最近一次打开的页面，供埋点使用
+	 */
+	public static void setPreAction(String url) {
+		buryPrintln("preAction: " + url);
 	}
 
 	/**
@@ -81,6 +106,88 @@ public class Common {
 		} catch (IOException e) {
 			println("writeUserInfo: " + e.getMessage());
 		}
+	}
+
+	/**
+	 * 应用内链接的 host 与 path，再加上它的参数，例如 mallcooapp://user/login?_url=x 得到
+	 * host=user&path=/login&_url=x
+	 */
+	public static String getQuery(String url) {
+		Uri uri = Uri.parse(url);
+		String query = uri.getEncodedQuery();
+		return "host=" + Uri.encode(uri.getHost()) + "&path=" + Uri.encode(uri.getPath(), "/")
+				+ (TextUtils.isEmpty(query) ? "" : "&" + query);
+	}
+
+	/**
+	 * 把 a=1&b=2 形式的参数解析成 map
+	 */
+	public static Map<String, String> getParseParameters(String parameters) {
+		Map<String, String> map = new HashMap<String, String>();
+		for (String pair : parameters.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				map.put(Uri.decode(pair.substring(0, eq)), Uri.decode(pair.substring(eq + 1)));
+			}
+		}
+		return map;
+	}
+
+	/**
+	 * 页面加载完成后执行的js，把应用与用户信息交给页面
+	 */
+	public static String getJSUrl(Context context, boolean addPreActivity, String recivePreActivity) {
+		JSONObject info = new JSONObject();
+		try {
+			info.put("mid", getMid(context));
+			info.put("uid", UserData.getUserUID(context));
+			info.put("token", UserData.getUserToken(context));
+			info.put("preActivity", addPreActivity ? recivePreActivity : "");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return "javascript:eval('if(window.startapp && window.startapp.setAppInfo){ startapp.setAppInfo(" + info + "); }')";
+	}
+
+	/**
+	 * 是否为应用自己服务器上的地址
+	 */
+	public static boolean getUrlWhiteList(String url) {
+		String host = Uri.parse(url).getHost();
+		if (host == null) {
+			return false;
+		}
+		for (String server : new String[] { Constant.SERVER, Constant.APP_LAPP_URL }) {
+			if (host.equals(Uri.parse(server).getHost())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * 打开拨号界面
+	 */
+	public static void callPhone(String number, Context context) {
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	/**
+	 * 服务器时间 yyyy-MM-dd HH:mm:ss 转成 pattern 格式，无法解析时原样返回
+	 */
+	public static String formatDateTime(String date, String pattern) {
+		for (String from : new String[] { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd" }) {
+			try {
+				return new SimpleDateFormat(pattern, Locale.CHINA).format(new SimpleDateFormat(from, Locale.CHINA).parse(date));
+			} catch (ParseException e) {
+				// try the next form
+			}
+		}
+		return date;
 	}
 
 	/**

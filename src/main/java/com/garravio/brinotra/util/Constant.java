@@ -20,6 +20,21 @@ public class Constant {
 
 	public static final String brinotraUploadRootURL = SERVER + "/";
 
+	// H5页面
+	public static final String APP_LAPP_URL = System.getProperty("brinotra.server",
+			IS_TEST_API ? "http://test.lapp.shop-portal.example" : "http://lapp.shop-portal.example") + "/";
+
+	// 启动广告
+	public static final String GET_ADLIST = API_URL + "GetAdList";
+	// 登录
+	public static final String USER_LOGIN = API_URL + "Login";
+	// 扫码积分
+	public static final String QR_CODE = API_URL + "QRCode";
+	// 扫码参加活动
+	public static final String GET_INTEGRATION_ACTIVITIES = API_URL + "GetIntegrationActivities";
+	// 良食局消息数
+	public static final String LIANG_SHI_JU_GET_COUNT = API_URL + "GetLiangShiJuCount";
+
 	// 用户信息
 	public static final String USER_INFO_CACHE = API_URL + "GetUserInfo";
 	// 会员卡

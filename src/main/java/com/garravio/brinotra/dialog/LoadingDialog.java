@@ -1,0 +1,54 @@
+package com.garravio.brinotra.dialog;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * 加载中的进度框与提示框
+ */
+public class LoadingDialog {
+
+	private ProgressDialog progressDialog;
+
+	public interface CallbackListener {
+		/**
+		 * @param type 1: 确定按钮, 2: 取消按钮
+		 */
+		void callback(int type);
+	}
+
+	public void progressDialogShow(Context context) {
+		progressDialog = new ProgressDialog(context);
+		progressDialog.setMessage("加载中...");
+		progressDialog.setCancelable(false);
+		progressDialog.show();
+	}
+
+	public void progressDialogDismiss() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
+	public void alertDialog(Context context, String title, String msg, String btn) {
+		new AlertDialog.Builder(context).setTitle(title).setMessage(msg).setPositiveButton(btn, null).show();
+	}
+
+	public void alertDialogCallback(Context context, String title, String msg, String ok, String cancel,
+			final CallbackListener listener) {
+		new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
+				.setPositiveButton(ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						listener.callback(1);
+					}
+				}).setNegativeButton(cancel, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						listener.callback(2);
+					}
+				}).show();
+	}
+}

@@ -1,0 +1,9 @@
+package com.garravio.brinotra.park;
+
+import com.garravio.brinotra.base.BaseActivity;
+
+/**
+ * 停车
+ */
+public class ParkSaveCarMapActivityV2 extends BaseActivity {
+}

@@ -1,0 +1,18 @@
+package com.garravio.brinotra.util;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+/**
+ * 服务器返回结果的检查
+ */
+public class CheckCallback {
+
+	/**
+	 * 服务器结果码 m，1 为成功
+	 */
+	public static int checkHttpResult(Context context, JSONObject json) {
+		return json.optInt("m");
+	}
+}

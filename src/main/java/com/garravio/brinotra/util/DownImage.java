@@ -1,0 +1,43 @@
+package com.garravio.brinotra.util;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.android.volley.cache.ImageCacheManager;
+import com.android.volley.toolbox.ImageLoader;
+
+/**
+ * 图片下载（Volley ImageLoader，带缓存）
+ */
+public class DownImage {
+
+	private static DownImage mInstance;
+
+	private DownImage() {
+	}
+
+	public static synchronized DownImage getInstance(Context context) {
+		if (mInstance == null) {
+			mInstance = new DownImage();
+		}
+		return mInstance;
+	}
+
+	public ImageLoader getImageLoader() {
+		return ImageCacheManager.getInstance().getImageLoader();
+	}
+
+	/**
+	 * 下载图片，最大 maxWidth x maxHeight
+	 */
+	public void singleDownloadImg(String url, int maxWidth, int maxHeight, ImageLoader.ImageListener listener) {
+		getImageLoader().get(url, listener, maxWidth, maxHeight);
+	}
+
+	/**
+	 * 下载图片到 imageView
+	 */
+	public void singleDownloadImg(ImageView imageView, String url) {
+		getImageLoader().get(url, ImageLoader.getImageListener(imageView, 0, 0));
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the WeChat SDK's API (a payment service, see WXAPIFactory).
+ */
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelpay.PayReq;
+
+public interface IWXAPI {
+
+	boolean registerApp(String appId);
+
+	boolean isWXAppInstalled();
+
+	boolean sendReq(PayReq req);
+}
