@@ -2,9 +2,9 @@
  * Stand-in for the mall's backend, which cannot be had: a small HTTP server on 127.0.0.1 and a free
  * port. It answers each request with the file of the data folder named after the request's last path
  * segment (".../Api/GetAdList" -> GetAdList.json, where "{server}" stands for the server's own address),
- * a file of the exact name as it is (".../img/ad.png" -> ad.png), {"m":0,"msg":"..."} when there is
- * none, and for an upload (".../uploadimages?...&filename=x.jpg") it stores the body under uploads/
- * and answers the stored name. Every request is appended to requests.log in the data folder. The
+ * a file of the exact name as it is (".../img/ad.png" -> ad.png), a site's root "/" as index.json,
+ * {"m":0,"msg":"..."} when there is none, and for an upload (".../uploadimages?...&filename=x.jpg")
+ * it stores the body under uploads/ and answers the stored name. Every request is appended to requests.log in the data folder. The
  * data folder is the system property brinotra.data, read at each request, so a run or a test
  * chooses it.
  */
@@ -49,7 +49,7 @@ public class MallServer implements HttpHandler {
 		String path = exchange.getRequestURI().getPath();
 		String query = exchange.getRequestURI().getRawQuery();
 		byte[] body = readAll(exchange.getRequestBody());
-		String file = path.substring(path.lastIndexOf('/') + 1);
+		String file = path.endsWith("/") ? "index" : path.substring(path.lastIndexOf('/') + 1);
 		String name = file.contains(".") ? file.substring(0, file.lastIndexOf('.')) : file;
 		byte[] out;
 		if ("uploadimages".equals(name)) {

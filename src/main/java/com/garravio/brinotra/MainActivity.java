@@ -1,9 +1,225 @@
 package com.garravio.brinotra;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
 import com.garravio.brinotra.base.BaseActivity;
+import com.garravio.brinotra.data.MallData;
+import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.dialog.LoadingDialog;
+import com.garravio.brinotra.home.HomeFragment;
+import com.garravio.brinotra.mall.MallListActivityV2;
+import com.garravio.brinotra.qr.CaptureActivity;
+import com.garravio.brinotra.qr.MultiQRUtil;
+import com.garravio.brinotra.util.Common;
+import com.garravio.brinotra.util.StartActivityUtil;
+import com.garravio.brinotra.util.WebAPI;
+import com.garravio.brinotra.webview.NewWebViewActivity;
+import com.garravio.brinotra.webview.ServiceWebViewFragment;
+import com.garravio.brinotra.widget.areaPicker.FileUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * 首页
+ * 首页：底部的 tab 来自 assets/Tab.json 中当前商场的配置（{mid, d:[{t, n 名称}]}），t 决定 tab 的页面
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements HomeFragment.IStartItem {
+
+	// 底部 tab 超过 4 个
+	public static boolean isTabMore = false;
+
+	private final List<Fragment> tabs = new ArrayList<Fragment>();
+	private final List<TextView> tabButtons = new ArrayList<TextView>();
+	private int current = -1;
+	private HomeFragment homeFragment;
+	private StartActivityUtil startActivityUtil;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main);
+		startActivityUtil = new StartActivityUtil(this);
+		Bundle bundle = getIntent().getExtras();
+		if (bundle != null && bundle.getBoolean("isPush") && !TextUtils.isEmpty(bundle.getString("mid"))) {
+			MallData.setMid(this, bundle.getString("mid"));
+		}
+		initTabs();
+		showTab(0);
+		if (bundle != null) {
+			openBundle(bundle);
+		}
+	}
+
+	private void initTabs() {
+		JSONArray config = tabConfig(Common.getMid(this));
+		if (config == null) {
+			config = tabConfig(getString(R.string.mid));
+		}
+		isTabMore = config != null && config.length() > 4;
+		LinearLayout bar = (LinearLayout) findViewById(R.id.main_tabs);
+		for (int i = 0; config != null && i < config.length(); i++) {
+			Fragment fragment = tabFragment(config.optJSONObject(i).optInt("t"));
+			if (fragment == null) {
+				continue;
+			}
+			final int index = tabs.size();
+			tabs.add(fragment);
+			TextView button = (TextView) getLayoutInflater().inflate(R.layout.main_tab, bar, false);
+			button.setText(config.optJSONObject(i).optString("n"));
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showTab(index);
+				}
+			});
+			bar.addView(button);
+			tabButtons.add(button);
+		}
+	}
+
+	/**
+	 * Tab.json 中商场 mid 的 tab，没有时为 null
+	 */
+	private JSONArray tabConfig(String mid) {
+		try {
+			JSONArray malls = new JSONArray(FileUtil.readAssets(this, "Tab.json"));
+			for (int i = 0; i < malls.length(); i++) {
+				if (malls.getJSONObject(i).optString("mid").equals(mid)) {
+					return malls.getJSONObject(i).optJSONArray("d");
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * t 对应的页面：1 首页，8 服务
+	 */
+	private Fragment tabFragment(int t) {
+		switch (t) {
+		case 1:
+			homeFragment = new HomeFragment(this, new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(MainActivity.this, MallListActivityV2.class);
+					intent.putExtra("city", MallData.getCity(MainActivity.this));
+					startActivity(intent);
+				}
+			}, new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivityForResult(new Intent(MainActivity.this, CaptureActivity.class), CaptureActivity.RESULT_QR);
+				}
+			});
+			return homeFragment;
+		case 8:
+			return new ServiceWebViewFragment();
+		default:
+			return null;
+		}
+	}
+
+	public void showTab(int index) {
+		if (index == current || index >= tabs.size()) {
+			return;
+		}
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (current >= 0) {
+			transaction.hide(tabs.get(current));
+			tabButtons.get(current).setSelected(false);
+		}
+		Fragment fragment = tabs.get(index);
+		if (fragment.isAdded()) {
+			transaction.show(fragment);
+		} else {
+			transaction.add(R.id.main_content, fragment);
+		}
+		transaction.commitNow();
+		tabButtons.get(index).setSelected(true);
+		current = index;
+	}
+
+	/**
+	 * 推送（isPush：url 打开网页）或 beacon 消息（isBeacons：显示 data 中的消息）
+	 */
+	private void openBundle(Bundle bundle) {
+		if (bundle.getBoolean("isPush") && !TextUtils.isEmpty(bundle.getString("url"))) {
+			Intent intent = new Intent(this, NewWebViewActivity.class);
+			intent.putExtra("url", bundle.getString("url"));
+			intent.putExtra("preActivity", getLocalClassName());
+			startActivity(intent);
+		} else if (bundle.getBoolean("isBeacons")) {
+			try {
+				JSONObject data = new JSONObject(bundle.getString("data"));
+				new LoadingDialog().alertDialog(this, data.optString("title"), data.optString("content"), "确定");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void startItem(JSONObject jsonObject) {
+		startActivityUtil.startActivity(jsonObject, null);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == CaptureActivity.RESULT_QR && data != null) {
+			new MultiQRUtil(this).checkQR(data.getStringExtra("str"), null, null);
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		Fragment fragment = current >= 0 ? tabs.get(current) : null;
+		if (fragment instanceof ServiceWebViewFragment && ((ServiceWebViewFragment) fragment).canGoBack()) {
+			((ServiceWebViewFragment) fragment).goBack();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
+	/**
+	 * 取用户信息；没有登录 token 时不请求
+	 */
+	public void getMyState() {
+		if (TextUtils.isEmpty(UserData.getUserToken(this))) {
+			return;
+		}
+		WebAPI.getInstance(this).getUserInfo();
+	}
+
+	/**
+	 * 刷新首页的H5（用户的收藏等）；没有登录 token 时不刷新
+	 */
+	public void favoriteFragmentReload() {
+		if (TextUtils.isEmpty(UserData.getUserToken(this)) || homeFragment == null) {
+			return;
+		}
+		homeFragment.reload();
+	}
+
+	/**
+	 * 重建首页
+	 */
+	public void refreshHome() {
+		if (homeFragment != null && homeFragment.isAdded()) {
+			homeFragment.initScroll(false);
+		}
+	}
 }

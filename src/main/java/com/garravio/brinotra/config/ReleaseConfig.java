@@ -13,9 +13,15 @@ public class ReleaseConfig {
 	private static final boolean OLD_PARK = false;
 	private static final boolean OLD_QR_POINTS = false;
 	private static final boolean OLD_LOGIN = false;
+	// 商场WIFI上网认证
+	private static final boolean OPEN_WIFI_AUTH = true;
 
 	public static boolean isOpenHXChat(Context context) {
 		return OPEN_HX_CHAT;
+	}
+
+	public static boolean isOpenWifiAuth(Context context) {
+		return OPEN_WIFI_AUTH;
 	}
 
 	public static boolean isOldPark(Context context) {

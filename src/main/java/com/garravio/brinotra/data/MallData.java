@@ -3,6 +3,8 @@ package com.garravio.brinotra.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.garravio.brinotra.BrinotraApplication;
+
 /**
  * 当前商场
  */
@@ -18,6 +20,13 @@ public class MallData {
 
 	public static void setMid(Context context, String mid) {
 		prefs(context).edit().putString("mid", mid).commit();
+	}
+
+	/**
+	 * 当前城市，商场列表按它筛选；没有选择时为定位到的城市
+	 */
+	public static String getCity(Context context) {
+		return prefs(context).getString("city", BrinotraApplication.getInstance().localCity);
 	}
 
 	/**

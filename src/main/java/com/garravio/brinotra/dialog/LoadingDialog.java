@@ -26,6 +26,20 @@ public class LoadingDialog {
 		progressDialog.show();
 	}
 
+	/**
+	 * 可以取消的进度框
+	 */
+	public void progressDialogShow(Context context, String msg, DialogInterface.OnCancelListener onCancel) {
+		progressDialog = new ProgressDialog(context);
+		progressDialog.setMessage(msg);
+		progressDialog.setOnCancelListener(onCancel);
+		progressDialog.show();
+	}
+
+	public void progressDialogClose() {
+		progressDialogDismiss();
+	}
+
 	public void progressDialogDismiss() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
@@ -34,6 +48,19 @@ public class LoadingDialog {
 
 	public void alertDialog(Context context, String title, String msg, String btn) {
 		new AlertDialog.Builder(context).setTitle(title).setMessage(msg).setPositiveButton(btn, null).show();
+	}
+
+	/**
+	 * 一个按钮的提示框，按钮为 type 1
+	 */
+	public void alertDialogCallback(Context context, String title, String msg, String ok, final CallbackListener listener) {
+		new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
+				.setPositiveButton(ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						listener.callback(1);
+					}
+				}).show();
 	}
 
 	public void alertDialogCallback(Context context, String title, String msg, String ok, String cancel,

@@ -132,7 +132,7 @@ public class WifiAuthUtil {
         String IP = SystemInfoUtil.getLocalIpAddressByWifi(context);
         param.put("userip", IP);
         saveLog(TAG + "判断用户是否在请求参数:marketId=539020d8b97dee0e6c48b6ff&userip=" + IP);
-        WebAPI.getInstance(context).requestPost("http://10.5.4.11:8888/ifOnline.html", param, new Response.Listener<String>() {
+        WebAPI.getInstance(context).requestPost(local("http://10.5.4.11:8888/ifOnline.html"), param, new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
                 Common.println("isUserOfLine返回数据:" + str);
@@ -152,11 +152,11 @@ public class WifiAuthUtil {
                         CydycData.setUserip(context, userip);
                     }
                     if (msg == 0) {
-                        upladMac("http://www.baidu.com?isAppClient=1");
+                        upladMac(local("http://www.baidu.com?isAppClient=1"));
                     } else if (msg == 1) {
-                        upladMac("http://www.baidu.com?isAppClient=1");
+                        upladMac(local("http://www.baidu.com?isAppClient=1"));
                     } else if (msg == 2) {
-                        upladMac("http://www.baidu.com?isAppClient=1");
+                        upladMac(local("http://www.baidu.com?isAppClient=1"));
                     } else if (msg == 3) {
                         listener.onShowAuth(false, true, SSID);
                     }
@@ -182,7 +182,7 @@ public class WifiAuthUtil {
         String IP = SystemInfoUtil.getLocalIpAddressByWifi(context);
         param.put("userip", IP);
         saveLog(TAG + "判断用户是否在请求参数:marketId=539020d8b97dee0e6c48b6ff&userip=" + IP);
-        WebAPI.getInstance(context).requestPost("http://10.5.4.11:8888/ifOnline.html", param, new Response.Listener<String>() {
+        WebAPI.getInstance(context).requestPost(local("http://10.5.4.11:8888/ifOnline.html"), param, new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
                 Common.println("isUserOfLine返回数据:" + str);
@@ -227,7 +227,7 @@ public class WifiAuthUtil {
     //获取上网认证请求URL
     private void getCheckIsInternetUrl() {
         Map<String, String> param = new HashMap<String, String>();
-        WebAPI.getInstance(context).requestPost("http://www.baidu.com?isAppClient=1", param, new Response.Listener<String>() {
+        WebAPI.getInstance(context).requestPost(local("http://www.baidu.com?isAppClient=1"), param, new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
                 saveLog(TAG + "访问朝大网络华三返回数据：" + str);
@@ -311,7 +311,7 @@ public class WifiAuthUtil {
         Map<String, String> param = new HashMap<String, String>();
         param.put("marketId", CydycData.getMarketId(context));
         param.put("endUserMac", CydycData.getEndUserMac(context));
-        WebAPI.getInstance(context).requestPost("http://10.5.4.11:8888/appOffLine.html", param, new Response.Listener<String>() {
+        WebAPI.getInstance(context).requestPost(local("http://10.5.4.11:8888/appOffLine.html"), param, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 Toast.makeText(context, "返回数据:" + arg0, Toast.LENGTH_LONG).show();
@@ -332,7 +332,7 @@ public class WifiAuthUtil {
     public void saveLog(String errSting) {
         Map<String, String> param = new HashMap<String, String>();
         param.put("e", errSting);
-        WebAPI.getInstance(context).requestPost("http://openapi.app.example/app/LogSystemError", param, new Response.Listener<String>() {
+        WebAPI.getInstance(context).requestPost(local("http://openapi.app.example/app/LogSystemError"), param, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
 
@@ -346,4 +346,10 @@ public class WifiAuthUtil {
     }
 
     public static final int WIFI_AUTH_SUCDESS = 0x418;
+
+    // The system property brinotra.server points these fixed addresses at another server (unset on a phone).
+    private static String local(String url) {
+        String server = System.getProperty("brinotra.server");
+        return server == null ? url : server + url.replaceFirst("^http://[^/?]*", "");
+    }
 }

@@ -14,6 +14,7 @@ import com.garravio.brinotra.MainActivity;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.MallData;
 import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.user.action.UserActions;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -68,6 +69,32 @@ public class Common {
 		intent.putExtras(bundle);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
+	}
+
+	public static int dip2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/**
+	 * 两个经纬度之间的距离（公里）
+	 */
+	public static double geoDistance(double lng1, double lat1, double lng2, double lat2) {
+		double a = Math.toRadians(lat1);
+		double b = Math.toRadians(lat2);
+		double h = Math.pow(Math.sin((b - a) / 2), 2)
+				+ Math.cos(a) * Math.cos(b) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+		return 2 * 6371.0 * Math.asin(Math.sqrt(h));
+	}
+
+	/**
+	 * 上传用户行为
+	 */
+	public static void uploadBehavior(Context context, UserActions.UserActionEnum action, String className, String tabId) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("a", action.name());
+		params.put("c", className);
+		params.put("tid", tabId);
+		WebAPI.getInstance(context).requestPost(Constant.UPLOAD_BEHAVIOR, params, null, null);
 	}
 
 	public static int getWidth(Context context) {

@@ -24,6 +24,26 @@ public class Constant {
 	public static final String APP_LAPP_URL = System.getProperty("brinotra.server",
 			IS_TEST_API ? "http://test.lapp.shop-portal.example" : "http://lapp.shop-portal.example") + "/";
 
+	// 网页
+	public static final String WEBVIEW_URL = System.getProperty("brinotra.server",
+			IS_TEST_API ? "http://test.m.shop.example" : "http://m.shop.example") + "/";
+	// 首页H5模板
+	public static final String APP_TEMPLATE = WEBVIEW_URL + "home/template";
+
+	// 首页模块配置、轮播、模板、团购优惠
+	public static final String GET_HOME_CONFIG = API_URL + "GetHomeConfig";
+	public static final String GET_HOME_PROMOTIONS = API_URL + "GetHomePromotions";
+	public static final String GET_HOME_TEMPLATE = API_URL + "GetHomeTemplate";
+	public static final String GET_GROUPON_AND_SALE = API_URL + "GetGrouponAndSale";
+	// 商场简介
+	public static final String GET_MALL_INTRODUCTION = API_URL + "GetMallIntroduction";
+	// 城市的商场列表
+	public static final String GET_MALL_LIST = API_URL + "GetMallList";
+	// 商场免费WIFI的名称
+	public static final String SSID = API_URL + "GetMallSSID";
+	// 用户行为
+	public static final String UPLOAD_BEHAVIOR = API_URL + "UploadBehavior";
+
 	// 启动广告
 	public static final String GET_ADLIST = API_URL + "GetAdList";
 	// 登录

@@ -35,6 +35,13 @@ public class DownImage {
 	}
 
 	/**
+	 * 下载图片，缩放到高度 height
+	 */
+	public void singleDownloadImgFullHeight(String url, int height, ImageLoader.ImageListener listener) {
+		getImageLoader().get(url, listener, 0, height);
+	}
+
+	/**
 	 * 下载图片到 imageView
 	 */
 	public void singleDownloadImg(ImageView imageView, String url) {

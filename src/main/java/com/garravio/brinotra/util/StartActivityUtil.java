@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * 按模块或网页给出的 json 打开对应页面：
- * parameters（应用内链接的参数，见 Common.getQuery）或 url（网页）
+ * parameters（应用内链接的参数，见 Common.getQuery）、url（网页）或 page（页面类名，如 lifehouse.SuperLifeHouseActivity）
  */
 public class StartActivityUtil {
 
@@ -35,6 +35,7 @@ public class StartActivityUtil {
 	public void startActivity(JSONObject item, SignSuccessLinstener listener) {
 		String parameters = item.optString("parameters");
 		String url = item.optString("url");
+		String page = item.optString("page");
 		if (!TextUtils.isEmpty(parameters)) {
 			Map<String, String> map = Common.getParseParameters(parameters);
 			if ("user".equals(map.get("host"))) {
@@ -49,6 +50,12 @@ public class StartActivityUtil {
 			intent.putExtra("title", item.optString("title", null));
 			intent.putExtra("preActivity", mActivity.getLocalClassName());
 			mActivity.startActivity(intent);
+		} else if (!TextUtils.isEmpty(page)) {
+			try {
+				mActivity.startActivity(new Intent(mActivity, Class.forName(mActivity.getPackageName() + "." + page)));
+			} catch (ClassNotFoundException e) {
+				Common.println("no page " + page);
+			}
 		}
 	}
 }

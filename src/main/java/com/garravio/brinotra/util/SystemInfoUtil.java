@@ -50,6 +50,18 @@ public class SystemInfoUtil {
 		return info == null || info.getMacAddress() == null ? "" : info.getMacAddress();
 	}
 
+	/**
+	 * 当前连接的WIFI名称
+	 */
+	public static String getSSID(Context context) {
+		WifiInfo info = getWifiInfo(context);
+		return info == null || info.getSSID() == null ? "" : info.getSSID();
+	}
+
+	public static String getLocalIpAddressByWifi(Context context) {
+		return getIpAddress(context);
+	}
+
 	private static WifiInfo getWifiInfo(Context context) {
 		WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		return wifi == null ? null : wifi.getConnectionInfo();

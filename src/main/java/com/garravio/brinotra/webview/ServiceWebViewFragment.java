@@ -96,9 +96,9 @@ public class ServiceWebViewFragment extends Fragment implements
                     jsonObject = jsonArray.optJSONObject(i);
                     if (jsonObject.optInt("t") == 8) {
                         if (Constant.getApi()) {
-                            url = jsonObject.optString("weburl");
-                        } else {
                             url = jsonObject.optString("testweburl");
+                        } else {
+                            url = jsonObject.optString("weburl");
                         }
                         Common.println("服务url: " + url);
                         break;
