@@ -15,6 +15,8 @@ import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.home.HomeFragment;
 import com.garravio.brinotra.mall.MallListActivityV2;
+import com.garravio.brinotra.message.MessageFragment;
+import com.garravio.brinotra.message.MessageFragmentV2;
 import com.garravio.brinotra.qr.CaptureActivity;
 import com.garravio.brinotra.qr.MultiQRUtil;
 import com.garravio.brinotra.util.Common;
@@ -106,7 +108,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.IStartIte
 	}
 
 	/**
-	 * t 对应的页面：1 首页，8 服务
+	 * t 对应的页面：1 首页，4 消息中心，8 服务，9 消息中心（旧）
 	 */
 	private Fragment tabFragment(int t) {
 		switch (t) {
@@ -125,8 +127,12 @@ public class MainActivity extends BaseActivity implements HomeFragment.IStartIte
 				}
 			});
 			return homeFragment;
+		case 4:
+			return new MessageFragmentV2(false);
 		case 8:
 			return new ServiceWebViewFragment();
+		case 9:
+			return new MessageFragment(false);
 		default:
 			return null;
 		}

@@ -54,16 +54,18 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void tabsOfTheMallFromTabJsonAndSwitching() {
 		MainActivity main = main(new Intent());
-		assertEquals("首页 服务", tabs(main));
+		assertEquals("首页 消息 服务", tabs(main));
 		assertFalse(MainActivity.isTabMore);
 		assertTrue(shown(main) instanceof HomeFragment);
 
-		((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(1).performClick();
+		((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(2).performClick();
 		assertTrue(shown(main) instanceof ServiceWebViewFragment);
-		assertTrue(((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(1).isSelected());
+		assertTrue(((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(2).isSelected());
 
+		MallData.setMid(app, "52");
+		assertEquals("首页 消息", tabs(main(new Intent())));
 		MallData.setMid(app, "999");
-		assertEquals("首页 服务", tabs(main(new Intent())));
+		assertEquals("首页 消息 服务", tabs(main(new Intent())));
 	}
 
 	@Test

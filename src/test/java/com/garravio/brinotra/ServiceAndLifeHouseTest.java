@@ -32,7 +32,7 @@ public class ServiceAndLifeHouseTest extends AppTest {
 
 	private MainActivity serviceTab() {
 		MainActivity main = main(new Intent());
-		((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(1).performClick();
+		((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(2).performClick();
 		return main;
 	}
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 
 /**
  * 加载中的进度框与提示框
@@ -36,6 +37,18 @@ public class LoadingDialog {
 		progressDialog.show();
 	}
 
+	/**
+	 * 可以取消的进度框，取消时回调 onCancel
+	 */
+	public void progressDialogShowIsCancelable(Context context, String msg, final View.OnClickListener onCancel) {
+		progressDialogShow(context, msg, new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				onCancel.onClick(null);
+			}
+		});
+	}
+
 	public void progressDialogClose() {
 		progressDialogDismiss();
 	}
@@ -48,6 +61,13 @@ public class LoadingDialog {
 
 	public void alertDialog(Context context, String title, String msg, String btn) {
 		new AlertDialog.Builder(context).setTitle(title).setMessage(msg).setPositiveButton(btn, null).show();
+	}
+
+	/**
+	 * 两个按钮的提示框：左边 type 1，右边 type 2
+	 */
+	public void alertDialog(Context context, String msg, String left, String right, final CallbackListener listener) {
+		alertDialogCallback(context, null, msg, left, right, listener);
 	}
 
 	/**

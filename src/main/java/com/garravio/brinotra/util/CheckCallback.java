@@ -15,4 +15,11 @@ public class CheckCallback {
 	public static int checkHttpResult(Context context, JSONObject json) {
 		return json.optInt("m");
 	}
+
+	/**
+	 * 服务器的提示 msg
+	 */
+	public static String getMessage(Context context, JSONObject json) {
+		return json.optString("msg", "加载失败");
+	}
 }

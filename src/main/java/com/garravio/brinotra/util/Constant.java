@@ -41,6 +41,10 @@ public class Constant {
 	public static final String GET_MALL_LIST = API_URL + "GetMallList";
 	// 商场免费WIFI的名称
 	public static final String SSID = API_URL + "GetMallSSID";
+	// 消息列表、标记已读、删除
+	public static final String MESSAGE_LIST = API_URL + "GetMessageList";
+	public static final String READ_MESSAGE = API_URL + "ReadMessage";
+	public static final String DELETE_MESSAGE = API_URL + "DeleteMessage";
 	// 用户行为
 	public static final String UPLOAD_BEHAVIOR = API_URL + "UploadBehavior";
 

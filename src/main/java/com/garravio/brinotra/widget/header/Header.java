@@ -23,6 +23,8 @@ public class Header extends FrameLayout {
 	private final TextView title;
 	private final View right;
 	private final ImageView rightImg;
+	private final TextView rightText;
+	private final TextView badge;
 
 	public Header(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -33,6 +35,8 @@ public class Header extends FrameLayout {
 		title = (TextView) findViewById(R.id.text);
 		right = findViewById(R.id.new_share);
 		rightImg = (ImageView) findViewById(R.id.right_img);
+		rightText = (TextView) findViewById(R.id.right_text);
+		badge = (TextView) findViewById(R.id.line);
 	}
 
 	public void setHeaderText(String text) {
@@ -89,6 +93,24 @@ public class Header extends FrameLayout {
 	public void setRightImg(int drawableRes) {
 		right.setVisibility(View.VISIBLE);
 		rightImg.setImageResource(drawableRes);
+	}
+
+	/**
+	 * 右边的文字按钮
+	 */
+	public void setRightText(String text) {
+		right.setVisibility(View.VISIBLE);
+		rightImg.setVisibility(View.GONE);
+		rightText.setVisibility(View.VISIBLE);
+		rightText.setText(text);
+	}
+
+	/**
+	 * 右边的数字角标（如未读数），0 时不显示
+	 */
+	public void setRightHeaderText(int count) {
+		badge.setText(String.valueOf(count));
+		badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	/**

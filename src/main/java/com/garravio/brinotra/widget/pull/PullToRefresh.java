@@ -1,0 +1,119 @@
+package com.garravio.brinotra.widget.pull;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.util.CheckCallback;
+import com.garravio.brinotra.util.WebAPI;
+import com.garravio.brinotra.widget.XListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 自己加载的分页列表：向 url 请求 pi、ps，把 d 中的条目放进给它的 list
+ */
+public class PullToRefresh {
+
+	private static final int PAGE_SIZE = 10;
+
+	public interface IPullToRefreshListener {
+		/**
+		 * position 是 list 中的位置
+		 */
+		void onItemClick(AdapterView<?> parent, View view, int position, long id);
+
+		void onDataLoaded(JSONObject response, ArrayList<JSONObject> list);
+	}
+
+	private final Activity mActivity;
+	private int page;
+
+	public PullToRefresh(Activity activity) {
+		mActivity = activity;
+	}
+
+	public View getView(String emptyText, final String url, final HashMap<String, String> params,
+			final ArrayList<JSONObject> list, final BaseAdapter adapter, final IPullToRefreshListener listener) {
+		FrameLayout box = new FrameLayout(mActivity);
+		final XListView listView = new XListView(mActivity, null);
+		final TextView empty = new TextView(mActivity);
+		empty.setText(emptyText);
+		empty.setTextColor(mActivity.getResources().getColor(R.color.text_hint));
+		empty.setVisibility(View.GONE);
+		box.addView(listView);
+		box.addView(empty, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				listener.onItemClick(parent, view, position - listView.getHeaderViewsCount(), id);
+			}
+		});
+		listView.setXListViewListener(new XListView.IXListViewListener() {
+			@Override
+			public void onRefresh() {
+				load(1, url, params, list, adapter, listener, listView, empty);
+			}
+
+			@Override
+			public void onLoadMore() {
+				load(page + 1, url, params, list, adapter, listener, listView, empty);
+			}
+		});
+		load(1, url, params, list, adapter, listener, listView, empty);
+		return box;
+	}
+
+	private void load(final int pi, String url, HashMap<String, String> params, final ArrayList<JSONObject> list,
+			final BaseAdapter adapter, final IPullToRefreshListener listener, final XListView listView,
+			final TextView empty) {
+		params.put("pi", String.valueOf(pi));
+		params.put("ps", String.valueOf(PAGE_SIZE));
+		WebAPI.getInstance(mActivity).requestPost(url, params, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				listView.stopRefresh();
+				listView.stopLoadMore();
+				try {
+					JSONObject json = new JSONObject(response);
+					if (CheckCallback.checkHttpResult(mActivity, json) != 1) {
+						return;
+					}
+					if (pi == 1) {
+						list.clear();
+					}
+					JSONArray d = json.optJSONArray("d");
+					for (int i = 0; d != null && i < d.length(); i++) {
+						list.add(d.getJSONObject(i));
+					}
+					page = pi;
+					adapter.notifyDataSetChanged();
+					empty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+					listener.onDataLoaded(json, list);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				listView.stopRefresh();
+				listView.stopLoadMore();
+			}
+		});
+	}
+}
