@@ -1,6 +1,5 @@
 package com.garravio.brinotra;
 
-import static com.garravio.brinotra.MainActivityTest.findWebView;
 import static com.garravio.brinotra.MainActivityTest.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,21 +47,6 @@ public class HomeFragmentTest extends AppTest {
 		answer("GetGrouponAndSale", "{\"m\":1,\"d\":[{\"n\":\"双人套餐\",\"url\":\"http://m.example/g\"}]}");
 	}
 
-	static View withText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = withText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static int count(View view, String text) {
 		int n = view instanceof TextView && ((TextView) view).getText().toString().equals(text) ? 1 : 0;
 		if (view instanceof ViewGroup) {
@@ -93,7 +77,7 @@ public class HomeFragmentTest extends AppTest {
 				&& withText(home(main), "精选 · 更多 >") != null);
 		assertTrue(requests().matches("(?s).*GetHomeTemplate [^\\n]*\\bs=1\\b.*"));
 
-		WebView h5 = findWebView(home(main));
+		WebView h5 = find(home(main), WebView.class);
 		assertTrue(shadowOf(h5).getLastLoadedUrl().startsWith(Constant.APP_TEMPLATE + "?_mid="));
 
 		((View) withText(home(main), "美食").getParent()).performClick();
@@ -184,10 +168,10 @@ public class HomeFragmentTest extends AppTest {
 		answer("GetMallSSID", "{\"m\":1,\"ssid\":\"Mall-Free\"}");
 		MainActivity main = main(new Intent());
 		await(() -> requests().contains("LogSystemError"));
-		await(() -> findWebView(home(main)) != null);
+		await(() -> find(home(main), WebView.class) != null);
 		settle();
 		assertEquals(View.GONE, main.findViewById(R.id.wifi_rel).getVisibility());
-		assertEquals(View.VISIBLE, findWebView(home(main)).getVisibility());
+		assertEquals(View.VISIBLE, find(home(main), WebView.class).getVisibility());
 		assertFalse(requests().contains("ifOnline"));
 	}
 

@@ -98,25 +98,10 @@ public class MainActivityTest extends AppTest {
 		answer("GetHomeConfig", "{\"m\":1,\"d\":[{\"t\":4,\"s\":1}]}");
 		main.refreshHome();
 		await(() -> requests().split("GetHomeConfig").length == 3);
-		await(() -> findWebView(shown(main).getView()) != null);
-		WebView page = findWebView(shown(main).getView());
+		await(() -> find(shown(main).getView(), WebView.class) != null);
+		WebView page = find(shown(main).getView(), WebView.class);
 		main.favoriteFragmentReload();
 		assertEquals(1, shadowOf(page).getReloadInvocations());
-	}
-
-	static WebView findWebView(android.view.View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test

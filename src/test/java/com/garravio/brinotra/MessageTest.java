@@ -1,6 +1,5 @@
 package com.garravio.brinotra;
 
-import static com.garravio.brinotra.HomeFragmentTest.withText;
 import static com.garravio.brinotra.MainActivityTest.main;
 import static com.garravio.brinotra.MainActivityTest.shown;
 import static org.junit.Assert.assertEquals;
@@ -83,8 +82,8 @@ public class MessageTest extends AppTest {
 		MainActivity main = main(new Intent());
 		((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(1).performClick();
 		View tab = shown(main).getView();
-		await(() -> findList(tab).getChildCount() > 2);
-		ListView list = findList(tab);
+		await(() -> find(tab, ListView.class).getChildCount() > 2);
+		ListView list = find(tab, ListView.class);
 		View first = list.getChildAt(1);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.message_item_dot).getVisibility());
 		list.performItemClick(first, 1, 0);
@@ -94,21 +93,6 @@ public class MessageTest extends AppTest {
 		await(() -> requests().contains("/Api/ReadMessage"));
 		assertTrue(requests().contains("nids=12"));
 		await(() -> list.getChildAt(1).findViewById(R.id.message_item_dot).getVisibility() == View.INVISIBLE);
-	}
-
-	static ListView findList(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = findList(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test

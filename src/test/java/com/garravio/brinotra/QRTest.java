@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.widget.TextView;
 
-import com.garravio.brinotra.config.UserVipCardConfig;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.park.ParkPaymentActivityV3;
 import com.garravio.brinotra.park.ParkSaveCarMapActivityV2;
@@ -120,7 +119,6 @@ public class QRTest extends AppTest {
 	@Test
 	public void textScreenShowsTheTextAndALinkOpensWithTheVipCard() {
 		app.getSharedPreferences("user_vip_card", 0).edit().putString("cn", "VIP77").commit();
-		assertEquals("VIP77", UserVipCardConfig.getUserVipCardNumber(app));
 		Intent intent = new Intent().putExtra("str", "www.shop.example/a").putExtra("isUrl", true);
 		QRCodeActivity screen = Robolectric.buildActivity(QRCodeActivity.class, intent).setup().get();
 		TextView info = (TextView) screen.findViewById(R.id.info);

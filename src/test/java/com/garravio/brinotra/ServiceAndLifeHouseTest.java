@@ -1,7 +1,5 @@
 package com.garravio.brinotra;
 
-import static com.garravio.brinotra.HomeFragmentTest.withText;
-import static com.garravio.brinotra.MainActivityTest.findWebView;
 import static com.garravio.brinotra.MainActivityTest.main;
 import static com.garravio.brinotra.MainActivityTest.shown;
 import static org.junit.Assert.assertEquals;
@@ -47,7 +45,7 @@ public class ServiceAndLifeHouseTest extends AppTest {
 	@Test
 	public void serviceTabLoadsTheMallsLivePageUntilItsProgressEnds() {
 		MainActivity main = serviceTab();
-		WebView page = findWebView(shown(main).getView());
+		WebView page = find(shown(main).getView(), WebView.class);
 		assertEquals("http://m.shop.example/service/index?mid=46", shadowOf(page).getLastLoadedUrl());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
@@ -58,7 +56,7 @@ public class ServiceAndLifeHouseTest extends AppTest {
 	@Test
 	public void pageBridgeOpensTheInformationDeskAndDials() throws Exception {
 		MainActivity main = serviceTab();
-		Object server = shadowOf(findWebView(shown(main).getView())).getJavascriptInterface("server");
+		Object server = shadowOf(find(shown(main).getView(), WebView.class)).getJavascriptInterface("server");
 
 		call(server, "startInformationDesk", "3", "12.5", "30");
 		shadowOf(Looper.getMainLooper()).idle();
@@ -78,7 +76,7 @@ public class ServiceAndLifeHouseTest extends AppTest {
 	@Test
 	public void backKeyGoesBackInTheServicePageFirst() {
 		MainActivity main = serviceTab();
-		WebView page = findWebView(shown(main).getView());
+		WebView page = find(shown(main).getView(), WebView.class);
 		shadowOf(page).setCanGoBack(true);
 		main.onBackPressed();
 		assertEquals(1, shadowOf(page).getGoBackInvocations());
@@ -96,8 +94,8 @@ public class ServiceAndLifeHouseTest extends AppTest {
 		SuperLifeHouseActivity house = Robolectric.buildActivity(SuperLifeHouseActivity.class).setup().get();
 		await(() -> withText(house.getWindow().getDecorView(), "生鲜") != null);
 		assertEquals("超级生活馆", ((android.widget.TextView) house.findViewById(R.id.text)).getText().toString());
-		await(() -> findWebView(house.getWindow().getDecorView()) != null);
-		assertTrue(shadowOf(findWebView(house.getWindow().getDecorView())).getLastLoadedUrl().startsWith(Constant.APP_TEMPLATE));
+		await(() -> find(house.getWindow().getDecorView(), WebView.class) != null);
+		assertTrue(shadowOf(find(house.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().startsWith(Constant.APP_TEMPLATE));
 
 		house.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("135", MallData.getMid(app));
