@@ -21,10 +21,8 @@ public class LoadingDialog {
 	}
 
 	public void progressDialogShow(Context context) {
-		progressDialog = new ProgressDialog(context);
-		progressDialog.setMessage("加载中...");
+		progressDialogShow(context, "加载中...", null);
 		progressDialog.setCancelable(false);
-		progressDialog.show();
 	}
 
 	/**

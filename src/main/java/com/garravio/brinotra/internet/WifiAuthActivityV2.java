@@ -19,14 +19,8 @@ public class WifiAuthActivityV2 extends BaseActivity implements WifiAuthUtil.ISh
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wifi_auth);
-		((TextView) findViewById(R.id.text)).setText("免费WIFI");
+		setHeader("免费WIFI");
 		((TextView) findViewById(R.id.wifi_auth_ssid)).setText(getIntent().getStringExtra("ssid"));
-		findViewById(R.id.new_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		findViewById(R.id.wifi_auth_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -5,8 +5,6 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garravio.brinotra.R;
@@ -39,13 +37,7 @@ public class CaptureActivity extends BaseActivity implements Camera.PreviewCallb
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.capture);
-		((TextView) findViewById(R.id.text)).setText("扫一扫");
-		findViewById(R.id.new_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setHeader("扫一扫");
 		((SurfaceView) findViewById(R.id.preview_view)).getHolder().addCallback(this);
 		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
 		hints.put(DecodeHintType.POSSIBLE_FORMATS, Collections.singletonList(BarcodeFormat.QR_CODE));

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -35,18 +34,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
-		((TextView) findViewById(R.id.text)).setText("登录");
+		setHeader("登录");
 		phone = (EditText) findViewById(R.id.login_phone);
 		password = (EditText) findViewById(R.id.login_password);
-		findViewById(R.id.new_back).setOnClickListener(this);
 		findViewById(R.id.login_btn).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.new_back) {
-			finish();
-		} else if (v.getId() == R.id.login_btn) {
+		if (v.getId() == R.id.login_btn) {
 			login();
 		}
 	}

@@ -39,17 +39,29 @@ public class PullToRefresh {
 	}
 
 	private final Activity mActivity;
+	private String url;
+	private HashMap<String, String> params;
+	private ArrayList<JSONObject> list;
+	private BaseAdapter adapter;
+	private IPullToRefreshListener listener;
+	private XListView listView;
+	private TextView empty;
 	private int page;
 
 	public PullToRefresh(Activity activity) {
 		mActivity = activity;
 	}
 
-	public View getView(String emptyText, final String url, final HashMap<String, String> params,
-			final ArrayList<JSONObject> list, final BaseAdapter adapter, final IPullToRefreshListener listener) {
+	public View getView(String emptyText, String url, HashMap<String, String> params, ArrayList<JSONObject> list,
+			BaseAdapter adapter, final IPullToRefreshListener listener) {
+		this.url = url;
+		this.params = params;
+		this.list = list;
+		this.adapter = adapter;
+		this.listener = listener;
 		FrameLayout box = new FrameLayout(mActivity);
-		final XListView listView = new XListView(mActivity, null);
-		final TextView empty = new TextView(mActivity);
+		listView = new XListView(mActivity, null);
+		empty = new TextView(mActivity);
 		empty.setText(emptyText);
 		empty.setTextColor(mActivity.getResources().getColor(R.color.text_hint));
 		empty.setVisibility(View.GONE);
@@ -66,21 +78,19 @@ public class PullToRefresh {
 		listView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				load(1, url, params, list, adapter, listener, listView, empty);
+				load(1);
 			}
 
 			@Override
 			public void onLoadMore() {
-				load(page + 1, url, params, list, adapter, listener, listView, empty);
+				load(page + 1);
 			}
 		});
-		load(1, url, params, list, adapter, listener, listView, empty);
+		load(1);
 		return box;
 	}
 
-	private void load(final int pi, String url, HashMap<String, String> params, final ArrayList<JSONObject> list,
-			final BaseAdapter adapter, final IPullToRefreshListener listener, final XListView listView,
-			final TextView empty) {
+	private void load(final int pi) {
 		params.put("pi", String.valueOf(pi));
 		params.put("ps", String.valueOf(PAGE_SIZE));
 		WebAPI.getInstance(mActivity).requestPost(url, params, new Response.Listener<String>() {
