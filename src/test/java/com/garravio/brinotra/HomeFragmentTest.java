@@ -79,6 +79,7 @@ public class HomeFragmentTest extends AppTest {
 
 		WebView h5 = find(home(main), WebView.class);
 		assertTrue(shadowOf(h5).getLastLoadedUrl().startsWith(Constant.APP_TEMPLATE + "?_mid="));
+		assertEquals(1, shadowOf(h5).getLastLoadedUrl().split("_m=", -1).length - 1);
 
 		((View) withText(home(main), "美食").getParent()).performClick();
 		Intent food = shadowOf(main).getNextStartedActivity();

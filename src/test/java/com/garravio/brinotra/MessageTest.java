@@ -75,7 +75,7 @@ public class MessageTest extends AppTest {
 	}
 
 	@Test
-	public void oldListShowsTheMessagesAndATapOpensAndReadsOne() {
+	public void oldListShowsTheMessagesAndATapOpensAndReadsOne() throws Exception {
 		MallData.setMid(app, "52");
 		page(1, 12, 11);
 		answer("ReadMessage", "{\"m\":1}");
@@ -93,6 +93,14 @@ public class MessageTest extends AppTest {
 		await(() -> requests().contains("/Api/ReadMessage"));
 		assertTrue(requests().contains("nids=12"));
 		await(() -> list.getChildAt(1).findViewById(R.id.message_item_dot).getVisibility() == View.INVISIBLE);
+
+		withText(tab, "加载更多").performClick();
+		await(() -> requests().contains("pi=2"));
+		for (String line : requests().split("\n")) {
+			if (line.contains("pi=2")) {
+				WebAPITest.assertSigned(line, "/Api/GetMessageList");
+			}
+		}
 	}
 
 	@Test

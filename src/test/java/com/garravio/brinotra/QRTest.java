@@ -101,6 +101,9 @@ public class QRTest extends AppTest {
 				(url, message, name, eventId, eventSid) -> got.add(url + "|" + name + "|" + eventId + "|" + eventSid), null);
 		await(() -> !got.isEmpty());
 		assertEquals("http://m.example/e/9|圣诞活动|9|7", got.get(0));
+
+		new MultiQRUtil(host()).checkQR("http://m.example/qr?m=2004&peid=9", null, null);
+		assertEquals("请扫描正确的二维码！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -56,7 +56,12 @@ public class WebAPITest extends AppTest {
 		assertEquals("3", sent.get("fid"));
 		assertEquals(app.getString(R.string.mid), sent.get("mid"));
 		assertEquals("1", sent.get("_s"));
-		// signed in the order of the caller's HashMap before _sg was added
+		assertSigned(requests().trim(), "/Api/GetShops");
+	}
+
+	/** The request line's _sg signs its other parameters, in the order of the caller's HashMap before _sg was added. */
+	static void assertSigned(String line, String path) throws Exception {
+		Map<String, String> sent = form(line);
 		Map<String, String> unsigned = new HashMap<String, String>();
 		for (Map.Entry<String, String> e : sent.entrySet()) {
 			if (!e.getKey().equals("_sg")) unsigned.put(e.getKey(), e.getValue());
@@ -65,7 +70,7 @@ public class WebAPITest extends AppTest {
 		for (Map.Entry<String, String> e : unsigned.entrySet()) {
 			signed.append(signed.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
 		}
-		String url = (System.getProperty("brinotra.server") + "/Api/GetShops").toLowerCase();
+		String url = (System.getProperty("brinotra.server") + path).toLowerCase();
 		assertEquals(Common.md5shot(signed + url), sent.get("_sg"));
 	}
 

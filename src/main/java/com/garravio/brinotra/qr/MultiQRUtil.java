@@ -371,8 +371,6 @@ public class MultiQRUtil {
 		peid = params.get("peid");
 		st = params.get("st");
 		et = params.get("et");
-		eventID = Integer.parseInt(peid);
-		eventSid = Integer.parseInt(sid);
 		Map<String, String> parms = new HashMap<String, String>();
 		parms.put("sid", sid);
 		parms.put("peid", peid);
@@ -380,6 +378,8 @@ public class MultiQRUtil {
 		parms.put("et", et);
 		if(!TextUtils.isEmpty(sid))
 		{
+			eventID = Integer.parseInt(peid);
+			eventSid = Integer.parseInt(sid);
 			WebAPI.getInstance(context).requestPost(Constant.GET_INTEGRATION_ACTIVITIES,
 					parms, new Response.Listener<String>() {
 						@Override

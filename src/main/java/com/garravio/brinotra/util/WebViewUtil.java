@@ -12,14 +12,22 @@ import com.garravio.brinotra.data.UserData;
 public class WebViewUtil {
 
 	/**
-	 * 给应用的网页加上商场与用户参数（_mid、_m、_t2），其他网页原样返回
+	 * 给应用的网页加上商场与用户参数（_mid、_m、_t2，各一次，取当前值），其他网页原样返回
 	 */
 	public static String getUrl(Context context, String url, boolean encode) {
 		if (TextUtils.isEmpty(url) || !Common.getUrlWhiteList(url)) {
 			return url;
 		}
-		Uri.Builder builder = Uri.parse(url).buildUpon();
-		if (Uri.parse(url).getQueryParameter("_mid") == null) {
+		Uri uri = Uri.parse(url);
+		Uri.Builder builder = uri.buildUpon().clearQuery();
+		for (String name : uri.getQueryParameterNames()) {
+			if (!name.equals("_m") && !name.equals("_t2")) {
+				for (String value : uri.getQueryParameters(name)) {
+					builder.appendQueryParameter(name, value);
+				}
+			}
+		}
+		if (uri.getQueryParameter("_mid") == null) {
 			builder.appendQueryParameter("_mid", Common.getMid(context));
 		}
 		builder.appendQueryParameter("_m", UserData.getUserUID(context));

@@ -91,9 +91,11 @@ public class PullToRefresh {
 	}
 
 	private void load(final int pi) {
-		params.put("pi", String.valueOf(pi));
-		params.put("ps", String.valueOf(PAGE_SIZE));
-		WebAPI.getInstance(mActivity).requestPost(url, params, new Response.Listener<String>() {
+		// WebAPI 在给它的参数里加上签名，每次请求用自己的一份
+		HashMap<String, String> send = new HashMap<String, String>(params);
+		send.put("pi", String.valueOf(pi));
+		send.put("ps", String.valueOf(PAGE_SIZE));
+		WebAPI.getInstance(mActivity).requestPost(url, send, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				listView.stopRefresh();
