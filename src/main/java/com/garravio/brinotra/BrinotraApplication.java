@@ -25,6 +25,7 @@ import com.android.volley.cache.ImageCacheManager;
 import com.android.volley.cache.RequestManager;
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.SDKInitializer;
+import com.garvotro.lib.config.AppContext;
 import com.easemob.EMCallBack;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.IUmengUnregisterCallback;
@@ -112,6 +113,8 @@ public class BrinotraApplication extends Application {
 
 		// 初始化百度SDK
 		SDKInitializer.initialize(this);
+		// 地图库与室内定位
+		AppContext.init(this);
 
 		// Must come after SDKInitializer.initialize above, because the location request uses the
 		// Baidu SDK.

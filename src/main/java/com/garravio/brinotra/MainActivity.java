@@ -12,21 +12,27 @@ import android.widget.TextView;
 import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.data.MallData;
 import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.db.MallConfigDB;
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.home.HomeFragment;
 import com.garravio.brinotra.mall.MallListActivityV2;
+import com.garravio.brinotra.map.MapFragmentV2;
 import com.garravio.brinotra.message.MessageFragment;
 import com.garravio.brinotra.message.MessageFragmentV2;
 import com.garravio.brinotra.qr.CaptureActivity;
 import com.garravio.brinotra.qr.MultiQRUtil;
+import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
+import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.util.StartActivityUtil;
 import com.garravio.brinotra.util.WebAPI;
 import com.garravio.brinotra.webview.NewWebViewActivity;
 import com.garravio.brinotra.webview.ServiceWebViewFragment;
 import com.garravio.brinotra.widget.areaPicker.FileUtil;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -56,11 +62,32 @@ public class MainActivity extends BaseActivity implements HomeFragment.IStartIte
 		if (bundle != null && bundle.getBoolean("isPush") && !TextUtils.isEmpty(bundle.getString("mid"))) {
 			MallData.setMid(this, bundle.getString("mid"));
 		}
+		requestMallConfig();
 		initTabs();
 		showTab(0);
 		if (bundle != null) {
 			openBundle(bundle);
 		}
+	}
+
+	/**
+	 * 当前商场的功能配置，保存到 MallConfigDB
+	 */
+	private void requestMallConfig() {
+		WebAPI.getInstance(this).requestPost(Constant.GET_MALL_CONFIG, new HashMap<String, String>(),
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String response) {
+						try {
+							JSONObject json = new JSONObject(response);
+							if (CheckCallback.checkHttpResult(MainActivity.this, json) == 1) {
+								new MallConfigDB(MainActivity.this).insertMallConfig(json.getJSONObject("d"));
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}, null);
 	}
 
 	private void initTabs() {
@@ -108,7 +135,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.IStartIte
 	}
 
 	/**
-	 * t 对应的页面：1 首页，4 消息中心，8 服务，9 消息中心（旧）
+	 * t 对应的页面：1 首页，2 地图，4 消息中心，8 服务，9 消息中心（旧）
 	 */
 	private Fragment tabFragment(int t) {
 		switch (t) {
@@ -127,6 +154,12 @@ public class MainActivity extends BaseActivity implements HomeFragment.IStartIte
 				}
 			});
 			return homeFragment;
+		case 2:
+			MapFragmentV2 map = new MapFragmentV2();
+			Bundle args = new Bundle();
+			args.putString("mid", Common.getMid(this));
+			map.setArguments(args);
+			return map;
 		case 4:
 			return new MessageFragmentV2(false);
 		case 8:

@@ -54,7 +54,7 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void tabsOfTheMallFromTabJsonAndSwitching() {
 		MainActivity main = main(new Intent());
-		assertEquals("首页 消息 服务", tabs(main));
+		assertEquals("首页 消息 服务 地图", tabs(main));
 		assertFalse(MainActivity.isTabMore);
 		assertTrue(shown(main) instanceof HomeFragment);
 
@@ -65,7 +65,7 @@ public class MainActivityTest extends AppTest {
 		MallData.setMid(app, "52");
 		assertEquals("首页 消息", tabs(main(new Intent())));
 		MallData.setMid(app, "999");
-		assertEquals("首页 消息 服务", tabs(main(new Intent())));
+		assertEquals("首页 消息 服务 地图", tabs(main(new Intent())));
 	}
 
 	@Test

@@ -1,7 +1,29 @@
 package com.garravio.brinotra.config;
 
+import org.json.JSONObject;
+
 /**
- * 商场的功能配置
+ * 商场的功能配置（服务器 GetMallConfig 的 d），没有的项为 false
  */
 public class MallConfig {
+
+	private final JSONObject json;
+
+	public MallConfig(JSONObject json) {
+		this.json = json;
+	}
+
+	/**
+	 * 室内定位
+	 */
+	public boolean getIndoorLocation() {
+		return json.optBoolean("indoorLocation");
+	}
+
+	/**
+	 * 地图上的路线（到这里去）
+	 */
+	public boolean isHaveMapRoute() {
+		return json.optBoolean("haveMapRoute");
+	}
 }

@@ -153,7 +153,7 @@ public class MapFragmentV2 extends Fragment implements View.OnClickListener {
 				} else {
 					if(mGallery.getVisibility() == View.VISIBLE)
 						mGallery.setVisibility(View.GONE);
-					mMapView.drawPopImages(false, null);
+					mMapView.drawPopImage(false, null);
 					mMapView.setPoiFocus(TPoiType.none, false);
 				}
 			} else {
@@ -679,7 +679,8 @@ public class MapFragmentV2 extends Fragment implements View.OnClickListener {
 		mMapView = (MapView) view.findViewById(R.id.mapView);
 		
 		
-		// "-99" is treated like no floor. The building is only loaded for a concrete floor id.
+		// "-99" is treated like no floor. Here the building is only loaded for a concrete floor id;
+		// without one, setChoosedFloor loads it at the server's default floor.
 		if (!StringUtil.isEmpty(fid) && !fid.equals("-99")) {
 			mMapView.loadBuilding(mid, fid);
 		}
@@ -1181,6 +1182,7 @@ public class MapFragmentV2 extends Fragment implements View.OnClickListener {
 				choosedF = "0";
 				fid = "0";
 			}
+			mMapView.loadBuilding(mid, fid);
 		}
 		
 		for (int i = 0; i < mfloorData.length(); i++) {

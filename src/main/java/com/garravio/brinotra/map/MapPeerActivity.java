@@ -261,8 +261,8 @@ public class MapPeerActivity extends BaseFragmentActivity{
 	private void clearPeerData() {
 
 		if (truePoints != null) {
-			for (PointF f : truePoints) {
-				f = null;
+			for (int i = 0; i < truePoints.length; i++) {
+				truePoints[i] = null;
 			}
 		}
 	}

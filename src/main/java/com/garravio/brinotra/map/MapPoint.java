@@ -15,6 +15,21 @@ public class MapPoint {
 	private String name;
 	private String industry;
 	private String floorName;
+	private boolean myLocation;
+
+	public MapPoint() {
+	}
+
+	/**
+	 * asSaveString 的字符串
+	 */
+	public MapPoint(String saveString) {
+		setParams(saveString);
+	}
+
+	public String getFid() {
+		return fid;
+	}
 
 	public void setFid(String fid) {
 		this.fid = fid;
@@ -26,6 +41,14 @@ public class MapPoint {
 
 	public void setY(float y) {
 		this.y = y;
+	}
+
+	public float getX() {
+		return x;
+	}
+
+	public float getY() {
+		return y;
 	}
 
 	public void setAddr(String addr) {
@@ -49,13 +72,55 @@ public class MapPoint {
 	}
 
 	/**
+	 * 我的位置（定位得到的点）
+	 */
+	public void setMyLocation(boolean myLocation) {
+		this.myLocation = myLocation;
+	}
+
+	/**
+	 * 新建或清空后的点
+	 */
+	public boolean isNull() {
+		return name == null && fid == null;
+	}
+
+	public void clean() {
+		setParams(null);
+	}
+
+	/**
+	 * 读 asSaveString 的字符串；null 时清空
+	 */
+	public void setParams(String saveString) {
+		JSONObject json = new JSONObject();
+		try {
+			json = new JSONObject(saveString == null ? "{}" : saveString);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		fid = text(json, "fid");
+		x = (float) json.optDouble("x", 0);
+		y = (float) json.optDouble("y", 0);
+		addr = text(json, "addr");
+		name = text(json, "name");
+		industry = text(json, "industry");
+		floorName = text(json, "floorName");
+		myLocation = json.optBoolean("myLocation");
+	}
+
+	private static String text(JSONObject json, String key) {
+		return json.isNull(key) ? null : json.optString(key);
+	}
+
+	/**
 	 * 保存与传递用的 json 字符串
 	 */
 	public String asSaveString() {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("fid", fid).put("x", x).put("y", y).put("addr", addr).put("name", name)
-					.put("industry", industry).put("floorName", floorName);
+					.put("industry", industry).put("floorName", floorName).put("myLocation", myLocation);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

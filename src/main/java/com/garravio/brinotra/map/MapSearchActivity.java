@@ -389,8 +389,8 @@ public class MapSearchActivity extends BaseActivity implements View.OnClickListe
                         Intent intent = new Intent();
                         intent.putExtra("name", getResources().getString(R.string.my_position_str));
                         intent.putExtra("fid", location.getFloorId());
-                        intent.putExtra("x", location.getX());
-                        intent.putExtra("y", location.getY());
+                        intent.putExtra("x", "" + location.getX());
+                        intent.putExtra("y", "" + location.getY());
                         intent.putExtra("isEnd", isEnd);
                         intent.putExtra("isStart", isStart);
                         setResult(MAP_SEARCH, intent);

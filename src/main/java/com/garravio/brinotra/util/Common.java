@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -14,6 +15,7 @@ import com.garravio.brinotra.MainActivity;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.MallData;
 import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.user.action.UserActions;
 
 import java.io.File;
@@ -23,7 +25,10 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -95,6 +100,29 @@ public class Common {
 		params.put("c", className);
 		params.put("tid", tabId);
 		WebAPI.getInstance(context).requestPost(Constant.UPLOAD_BEHAVIOR, params, null, null);
+	}
+
+	public static void uploadBehavior(Context context, UserActions.UserActionEnum action, String className) {
+		uploadBehavior(context, action, className, "");
+	}
+
+	/**
+	 * WiFi 是否打开；没有打开时提示打开
+	 */
+	public static boolean checkWifiisOpenShowAlert(Context context) {
+		WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		if (wifi != null && wifi.isWifiEnabled()) {
+			return true;
+		}
+		new LoadingDialog().alertDialog(context, "提示", "请打开WiFi后再使用室内定位", "确定");
+		return false;
+	}
+
+	/**
+	 * 去掉重复项，保持原来的顺序
+	 */
+	public static List<String> removeDuplicateWithOrder(List<String> list) {
+		return new ArrayList<String>(new LinkedHashSet<String>(list));
 	}
 
 	public static int getWidth(Context context) {

@@ -64,6 +64,16 @@ public class Constant {
 	// 会员卡
 	public static final String GET_MALLVIPCARD = API_URL + "GetMallVipCard";
 
+	// 商场的功能配置
+	public static final String GET_MALL_CONFIG = API_URL + "GetMallConfig";
+	// 地图：楼层列表、商铺卡片、楼层优惠、路线、商铺联想、同行人位置
+	public static final String GET_MALLFLOORLIST = API_URL + "GetMallFloorList";
+	public static final String GET_SHOPBASEINFO_V2 = API_URL + "GetShopBaseInfoV2";
+	public static final String GET_FLOOR_PROMOTIONS = API_URL + "GetFloorPromotions";
+	public static final String ROUTE_DATA = API_URL + "GetRouteData";
+	public static final String SHOPSUGGEST = API_URL + "ShopSuggest";
+	public static final String SHLF_GET_PEER_LOC_LIST = API_URL + "GetPeerLocList";
+
 	public static boolean getApi() {
 		return IS_TEST_API;
 	}

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.android.volley.cache.ImageCacheManager;
 import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 
 /**
  * 图片下载（Volley ImageLoader，带缓存）
@@ -46,5 +47,12 @@ public class DownImage {
 	 */
 	public void singleDownloadImg(ImageView imageView, String url) {
 		getImageLoader().get(url, ImageLoader.getImageListener(imageView, 0, 0));
+	}
+
+	/**
+	 * 小图（w x h）下载到 imageView；NetworkImageView 按自己的大小取图
+	 */
+	public void batchDownloadImgSmall(ImageLoader loader, NetworkImageView imageView, String url, int w, int h) {
+		imageView.setImageUrl(url, loader);
 	}
 }

@@ -76,6 +76,15 @@ public class XListView extends ListView {
 		super.setOnScrollListener(listener);
 	}
 
+	/**
+	 * 不分页的列表没有“加载更多”
+	 */
+	public void setPullLoadEnable(boolean enable) {
+		if (!enable) {
+			removeFooterView(footer);
+		}
+	}
+
 	public void stopRefresh() {
 		refreshing = false;
 		showHeader(0, null);

@@ -7,6 +7,8 @@ public class UserActions {
 
 	public enum UserActionEnum {
 		// 首页轮播点击
-		RollingScreen
+		RollingScreen,
+		// 地图搜索商铺
+		ShopSearch
 	}
 }

@@ -17,6 +17,7 @@ import com.garravio.brinotra.widget.XListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,6 +48,7 @@ public class PullToRefresh {
 	private XListView listView;
 	private TextView empty;
 	private int page;
+	private boolean paging = true;
 
 	public PullToRefresh(Activity activity) {
 		mActivity = activity;
@@ -90,11 +92,24 @@ public class PullToRefresh {
 		return box;
 	}
 
+	/**
+	 * 不分页的列表：请求一次 params，没有“加载更多”
+	 */
+	public View getViewNoPaging(String url, Map<String, String> params, ArrayList<JSONObject> list,
+			BaseAdapter adapter, IPullToRefreshListener listener) {
+		paging = false;
+		View view = getView("", url, new HashMap<String, String>(params), list, adapter, listener);
+		listView.setPullLoadEnable(false);
+		return view;
+	}
+
 	private void load(final int pi) {
 		// WebAPI 在给它的参数里加上签名，每次请求用自己的一份
 		HashMap<String, String> send = new HashMap<String, String>(params);
-		send.put("pi", String.valueOf(pi));
-		send.put("ps", String.valueOf(PAGE_SIZE));
+		if (paging) {
+			send.put("pi", String.valueOf(pi));
+			send.put("ps", String.valueOf(PAGE_SIZE));
+		}
 		WebAPI.getInstance(mActivity).requestPost(url, send, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

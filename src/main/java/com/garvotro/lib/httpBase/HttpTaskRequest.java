@@ -1,0 +1,17 @@
+package com.garvotro.lib.httpBase;
+
+/**
+ * A GET of one URL.
+ */
+public class HttpTaskRequest {
+
+	private final String mUrl;
+
+	public HttpTaskRequest(String url) {
+		mUrl = url;
+	}
+
+	public String getUrl() {
+		return mUrl;
+	}
+}
