@@ -3,7 +3,7 @@
  * port. It answers each request with the file of the data folder named after the request's last path
  * segment (".../Api/GetAdList" -> GetAdList.json, where "{server}" stands for the server's own address),
  * a file of the exact name as it is (".../img/ad.png" -> ad.png), a site's root "/" as index.json,
- * {"m":0,"msg":"..."} when there is none, and for an upload (".../uploadimages?...&filename=x.jpg")
+ * {"m":0,"msg":"..."} when there is none, HTTP 500 (the backend failing) for an empty file, and for an upload (".../uploadimages?...&filename=x.jpg")
  * it stores the body under uploads/ and answers the stored name. Every request is appended to requests.log in the data folder. The
  * data folder is the system property brinotra.data, read at each request, so a run or a test
  * chooses it.
@@ -52,7 +52,11 @@ public class MallServer implements HttpHandler {
 		String file = path.endsWith("/") ? "index" : path.substring(path.lastIndexOf('/') + 1);
 		String name = file.contains(".") ? file.substring(0, file.lastIndexOf('.')) : file;
 		byte[] out;
-		if ("uploadimages".equals(name)) {
+		int status = 200;
+		if (new File(data, name + ".json").isFile() && new File(data, name + ".json").length() == 0) {
+			status = 500;
+			out = new byte[0];
+		} else if ("uploadimages".equals(name)) {
 			String stored = param(query, "filename");
 			File uploads = new File(data, "uploads");
 			uploads.mkdirs();
@@ -74,7 +78,7 @@ public class MallServer implements HttpHandler {
 		Files.write(new File(data, "requests.log").toPath(), line.getBytes(StandardCharsets.UTF_8),
 				StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-		exchange.sendResponseHeaders(200, out.length);
+		exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
 		try (OutputStream os = exchange.getResponseBody()) {
 			os.write(out);
 		}

@@ -19,6 +19,7 @@ import com.garravio.brinotra.mall.MallListActivityV2;
 import com.garravio.brinotra.map.MapFragmentV2;
 import com.garravio.brinotra.message.MessageFragment;
 import com.garravio.brinotra.message.MessageFragmentV2;
+import com.garravio.brinotra.preferential.PreferentialMainFragmentV5;
 import com.garravio.brinotra.qr.CaptureActivity;
 import com.garravio.brinotra.qr.MultiQRUtil;
 import com.garravio.brinotra.util.CheckCallback;
@@ -135,7 +136,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.IStartIte
 	}
 
 	/**
-	 * t 对应的页面：1 首页，2 地图，4 消息中心，8 服务，9 消息中心（旧）
+	 * t 对应的页面：1 首页，2 地图，3 优惠，4 消息中心，8 服务，9 消息中心（旧）
 	 */
 	private Fragment tabFragment(int t) {
 		switch (t) {
@@ -160,6 +161,8 @@ public class MainActivity extends BaseActivity implements HomeFragment.IStartIte
 			args.putString("mid", Common.getMid(this));
 			map.setArguments(args);
 			return map;
+		case 3:
+			return new PreferentialMainFragmentV5(false, this);
 		case 4:
 			return new MessageFragmentV2(false);
 		case 8:

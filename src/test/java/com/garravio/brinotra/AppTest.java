@@ -3,12 +3,14 @@ package com.garravio.brinotra;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garravio.brinotra.data.SharedPreferencesData;
+import com.garravio.brinotra.db.MallConfigDB;
 import com.garravio.brinotra.location.BaiduLocationAPI;
 import com.garravio.brinotra.util.WebAPI;
 
@@ -64,6 +66,13 @@ public abstract class AppTest {
 		} catch (java.io.IOException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** The mall's settings (beside haveMapRoute) as MainActivity saves them when it starts. */
+	protected void configured(String settings) {
+		answer("GetMallConfig", "{\"m\":1,\"d\":{\"haveMapRoute\":true," + settings + "}}");
+		MainActivityTest.main(new Intent());
+		await(() -> new MallConfigDB(app).getMallConfig().isHaveMapRoute());
 	}
 
 	/** Every request the server got, one line each. */

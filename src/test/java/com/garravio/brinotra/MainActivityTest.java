@@ -54,8 +54,8 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void tabsOfTheMallFromTabJsonAndSwitching() {
 		MainActivity main = main(new Intent());
-		assertEquals("首页 消息 服务 地图", tabs(main));
-		assertFalse(MainActivity.isTabMore);
+		assertEquals("首页 消息 服务 地图 优惠", tabs(main));
+		assertTrue(MainActivity.isTabMore);
 		assertTrue(shown(main) instanceof HomeFragment);
 
 		((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(2).performClick();
@@ -64,8 +64,9 @@ public class MainActivityTest extends AppTest {
 
 		MallData.setMid(app, "52");
 		assertEquals("首页 消息", tabs(main(new Intent())));
+		assertFalse(MainActivity.isTabMore);
 		MallData.setMid(app, "999");
-		assertEquals("首页 消息 服务 地图", tabs(main(new Intent())));
+		assertEquals("首页 消息 服务 地图 优惠", tabs(main(new Intent())));
 	}
 
 	@Test

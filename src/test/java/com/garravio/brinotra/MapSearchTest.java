@@ -2,7 +2,6 @@ package com.garravio.brinotra;
 
 import static com.garravio.brinotra.MapTest.building;
 import static com.garravio.brinotra.MapTest.card;
-import static com.garravio.brinotra.MapTest.configured;
 import static com.garravio.brinotra.MapTest.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,7 +118,7 @@ public class MapSearchTest extends AppTest {
 
 	@Test
 	public void myLocationComesBackAsTextAndAMapPickIsRelayed() {
-		configured(this, true);
+		configured("\"indoorLocation\":true");
 		AppContext.getInstance().getLocationService().setLocation(null);
 		MapSearchActivity failed = search(new Intent().putExtra("choosePoint", true).putExtra("isStart", true));
 		failed.findViewById(R.id.use_my_location).performClick();

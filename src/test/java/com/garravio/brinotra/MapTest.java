@@ -23,7 +23,6 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garravio.brinotra.db.MallConfigDB;
 import com.garravio.brinotra.map.MapActivity;
 import com.garravio.brinotra.map.MapFragmentV2;
 import com.garravio.brinotra.map.MapPoint;
@@ -66,13 +65,6 @@ public class MapTest extends AppTest {
 		test.answer("MallFloorPOI", BUILDING);
 		test.answer("GetMallFloorList", "{\"m\":1,\"fid\":\"1\",\"d\":[{\"ID\":1,\"Name\":\"1F\",\"Tag\":\"购物\"},{\"ID\":2,\"Name\":\"2F\",\"Tag\":\"餐饮\"}]}");
 		test.answer("GetShopBaseInfoV2", "{\"m\":1,\"d\":{\"id\":101,\"n\":\"星巴克\",\"logo\":\"\",\"bn\":\"\",\"f\":\"1F\",\"dn\":\"A区\",\"hp\":1,\"hg\":0,\"dx\":\"50\",\"dy\":\"40\"}}");
-	}
-
-	/** The mall's settings as MainActivity saves them when it starts. */
-	static void configured(AppTest test, boolean indoorLocation) {
-		test.answer("GetMallConfig", "{\"m\":1,\"d\":{\"indoorLocation\":" + indoorLocation + ",\"haveMapRoute\":true}}");
-		main(new Intent());
-		await(() -> new MallConfigDB(test.app).getMallConfig().isHaveMapRoute());
 	}
 
 	/** MainActivity on its map tab, the map loaded. */
@@ -184,7 +176,7 @@ public class MapTest extends AppTest {
 
 	@Test
 	public void goThereWithoutIndoorLocationPlansTheRouteAndItsFloorStrip() {
-		configured(this, false);
+		configured("\"indoorLocation\":false");
 		MainActivity main = mapTab();
 		MapFragmentV2 fragment = (MapFragmentV2) shown(main);
 		View tab = fragment.getView();
@@ -218,7 +210,7 @@ public class MapTest extends AppTest {
 
 	@Test
 	public void myLocationTakesTheIndoorFixOrSaysItFailed() {
-		configured(this, true);
+		configured("\"indoorLocation\":true");
 		ImageView button = (ImageView) shown(mapTab()).getView().findViewById(R.id.map_my_location);
 		assertEquals(View.VISIBLE, button.getVisibility());
 

@@ -26,4 +26,11 @@ public class MallConfig {
 	public boolean isHaveMapRoute() {
 		return json.optBoolean("haveMapRoute");
 	}
+
+	/**
+	 * 室内地图
+	 */
+	public boolean getIndoorMap() {
+		return json.optBoolean("indoorMap");
+	}
 }

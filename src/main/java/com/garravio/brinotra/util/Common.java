@@ -26,6 +26,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -235,14 +236,45 @@ public class Common {
 	 * 服务器时间 yyyy-MM-dd HH:mm:ss 转成 pattern 格式，无法解析时原样返回
 	 */
 	public static String formatDateTime(String date, String pattern) {
+		Date parsed = parseDateTime(date);
+		return parsed == null ? date : new SimpleDateFormat(pattern, Locale.CHINA).format(parsed);
+	}
+
+	/**
+	 * 服务器时间，无法解析时为 null
+	 */
+	private static Date parseDateTime(String date) {
 		for (String from : new String[] { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd" }) {
 			try {
-				return new SimpleDateFormat(pattern, Locale.CHINA).format(new SimpleDateFormat(from, Locale.CHINA).parse(date));
+				return new SimpleDateFormat(from, Locale.CHINA).parse(date);
 			} catch (ParseException e) {
 				// try the next form
 			}
 		}
-		return date;
+		return null;
+	}
+
+	/**
+	 * 活动的时间提示：N天后开始、剩余N天、剩余N小时、即将结束、已结束；时间无法解析时为空
+	 */
+	public static String getTimeInfo(String st, String et) {
+		Date start = parseDateTime(st);
+		Date end = parseDateTime(et);
+		if (start == null || end == null) {
+			return "";
+		}
+		long now = System.currentTimeMillis();
+		long hour = 3600 * 1000L;
+		if (now < start.getTime()) {
+			return ((start.getTime() - now + 24 * hour - 1) / (24 * hour)) + "天后开始";
+		} else if (now > end.getTime()) {
+			return "已结束";
+		} else if (end.getTime() - now >= 24 * hour) {
+			return "剩余" + (end.getTime() - now) / (24 * hour) + "天";
+		} else if (end.getTime() - now >= hour) {
+			return "剩余" + (end.getTime() - now) / hour + "小时";
+		}
+		return "即将结束";
 	}
 
 	/**

@@ -74,6 +74,11 @@ public class Constant {
 	public static final String SHOPSUGGEST = API_URL + "ShopSuggest";
 	public static final String SHLF_GET_PEER_LOC_LIST = API_URL + "GetPeerLocList";
 
+	// 优惠：分类、列表、详情
+	public static final String GET_CATEGORY_TAB_LIST = API_URL + "GetCategoryTabList";
+	public static final String MALL_PROMOTION_LIST = API_URL + "GetMallPromotionList";
+	public static final String GET_PROMOTION_DETAILS = API_URL + "GetPromotionDetails";
+
 	public static boolean getApi() {
 		return IS_TEST_API;
 	}

@@ -14,12 +14,12 @@ public class DownImage {
 
 	private static DownImage mInstance;
 
-	private DownImage() {
+	public DownImage(Context context) {
 	}
 
 	public static synchronized DownImage getInstance(Context context) {
 		if (mInstance == null) {
-			mInstance = new DownImage();
+			mInstance = new DownImage(context);
 		}
 		return mInstance;
 	}
@@ -54,5 +54,19 @@ public class DownImage {
 	 */
 	public void batchDownloadImgSmall(ImageLoader loader, NetworkImageView imageView, String url, int w, int h) {
 		imageView.setImageUrl(url, loader);
+	}
+
+	/**
+	 * 图片（w x h）下载到 imageView
+	 */
+	public void batchDownloadImg(ImageLoader loader, NetworkImageView imageView, String url, int w, int h) {
+		imageView.setImageUrl(url, loader);
+	}
+
+	/**
+	 * 服务器的 png 图片取 jpg 格式（更小）
+	 */
+	public String getURLpng2jpg(String url) {
+		return url.endsWith(".png") ? url.substring(0, url.length() - 4) + ".jpg" : url;
 	}
 }

@@ -72,7 +72,7 @@ public class FloorSwitchView extends LinearLayout {
 		button.setGravity(Gravity.CENTER);
 		button.setMinWidth(Common.dip2px(getContext(), 48));
 		button.setPadding(0, 16, 0, 16);
-		button.setTextColor(getResources().getColorStateList(R.color.floor_switch_text));
+		button.setTextColor(getResources().getColorStateList(R.color.selectable_text));
 		button.setOnClickListener(listener);
 		return button;
 	}

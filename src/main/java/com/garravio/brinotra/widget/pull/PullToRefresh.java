@@ -49,6 +49,7 @@ public class PullToRefresh {
 	private TextView empty;
 	private int page;
 	private boolean paging = true;
+	private JSONObject nullJsonNode;
 
 	public PullToRefresh(Activity activity) {
 		mActivity = activity;
@@ -74,7 +75,10 @@ public class PullToRefresh {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				listener.onItemClick(parent, view, position - listView.getHeaderViewsCount(), id);
+				int row = position - listView.getHeaderViewsCount();
+				if (PullToRefresh.this.list.get(row) != nullJsonNode) {
+					listener.onItemClick(parent, view, row, id);
+				}
 			}
 		});
 		listView.setXListViewListener(new XListView.IXListViewListener() {
@@ -90,6 +94,21 @@ public class PullToRefresh {
 		});
 		load(1);
 		return box;
+	}
+
+	/**
+	 * 分页的列表，没有数据时显示“暂无数据”
+	 */
+	public View getView(String url, Map<String, String> params, ArrayList<JSONObject> list, BaseAdapter adapter,
+			IPullToRefreshListener listener) {
+		return getView("暂无数据", url, new HashMap<String, String>(params), list, adapter, listener);
+	}
+
+	/**
+	 * 标题行（如“已过期”）：放在第一条已过期（pre 为 1）的数据前面，点击无效
+	 */
+	public void setNullJsonNode(JSONObject node) {
+		nullJsonNode = node;
 	}
 
 	/**
@@ -125,6 +144,9 @@ public class PullToRefresh {
 					}
 					JSONArray d = json.optJSONArray("d");
 					for (int i = 0; d != null && i < d.length(); i++) {
+						if (nullJsonNode != null && d.getJSONObject(i).optInt("pre") == 1 && !list.contains(nullJsonNode)) {
+							list.add(nullJsonNode);
+						}
 						list.add(d.getJSONObject(i));
 					}
 					page = pi;
