@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.StrictMode;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -115,6 +116,8 @@ public class BrinotraApplication extends Application {
 		SDKInitializer.initialize(this);
 		// 地图库与室内定位
 		AppContext.init(this);
+		// 拍照时以 file:// 地址把照片的位置交给相机（targetSdkVersion 24 起默认不允许）
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
 		// Must come after SDKInitializer.initialize above, because the location request uses the
 		// Baidu SDK.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.data.MallData;
+import com.garravio.brinotra.data.ParkData;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.db.MallConfigDB;
 import com.garravio.brinotra.dialog.LoadingDialog;
@@ -72,7 +73,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.IStartIte
 	}
 
 	/**
-	 * 当前商场的功能配置，保存到 MallConfigDB
+	 * 当前商场的功能配置，保存到 MallConfigDB；其中的停车设置（park）保存到 ParkData
 	 */
 	private void requestMallConfig() {
 		WebAPI.getInstance(this).requestPost(Constant.GET_MALL_CONFIG, new HashMap<String, String>(),
@@ -83,6 +84,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.IStartIte
 							JSONObject json = new JSONObject(response);
 							if (CheckCallback.checkHttpResult(MainActivity.this, json) == 1) {
 								new MallConfigDB(MainActivity.this).insertMallConfig(json.getJSONObject("d"));
+								ParkData.setParkSettings(MainActivity.this, json.getJSONObject("d").optJSONObject("park"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

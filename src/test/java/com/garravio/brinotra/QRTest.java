@@ -12,7 +12,7 @@ import android.hardware.Camera;
 import android.widget.TextView;
 
 import com.garravio.brinotra.data.UserData;
-import com.garravio.brinotra.park.ParkPaymentActivityV3;
+import com.garravio.brinotra.park.ParkPaymentActivityForShdyc;
 import com.garravio.brinotra.park.ParkSaveCarMapActivityV2;
 import com.garravio.brinotra.qr.CaptureActivity;
 import com.garravio.brinotra.qr.MultiQRUtil;
@@ -65,7 +65,7 @@ public class QRTest extends AppTest {
 
 		qr.checkQR("http://m.example/qr?m=2006&plateNumber=%E6%B2%AAA12345", null, null);
 		Intent pay = shadowOf(host).getNextStartedActivity();
-		assertEquals(ParkPaymentActivityV3.class.getName(), pay.getComponent().getClassName());
+		assertEquals(ParkPaymentActivityForShdyc.class.getName(), pay.getComponent().getClassName());
 		assertEquals("沪A12345", pay.getStringExtra("parkNumber"));
 
 		qr.checkQR("http://m.example/qr?m=2009", null, null);

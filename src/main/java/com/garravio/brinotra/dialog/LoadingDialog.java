@@ -21,8 +21,20 @@ public class LoadingDialog {
 	}
 
 	public void progressDialogShow(Context context) {
-		progressDialogShow(context, "加载中...", null);
+		progressDialogShow(context, "加载中...");
+	}
+
+	public void progressDialogShow(Context context, String msg) {
+		progressDialogShow(context, msg, null);
 		progressDialog.setCancelable(false);
+	}
+
+	public void progressDialogShowIsCancelable(Context context) {
+		progressDialogShow(context, "加载中...", null);
+	}
+
+	public void progressDialogShowIsCancelable(Context context, View.OnClickListener onCancel) {
+		progressDialogShowIsCancelable(context, "加载中...", onCancel);
 	}
 
 	/**
@@ -55,6 +67,10 @@ public class LoadingDialog {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
+	}
+
+	public void alertDialog(Context context, String msg, String btn) {
+		alertDialog(context, null, msg, btn);
 	}
 
 	public void alertDialog(Context context, String title, String msg, String btn) {

@@ -691,7 +691,7 @@ public class ParkByBeaconsActivity extends BaseFragmentActivity implements OnCli
             // shows a retry toast instead of scanning.
             filtUuid(uuid);
         } else if (v.getId() == R.id.park_save_car_map_v3_pay_btn) {//在线缴费
-            Intent intent = new Intent(this, ParkPaymentActivityV3.class);
+            Intent intent = new Intent(this, ParkPaymentActivityForShdyc.class);
             intent.putExtra("parkNumber", ParkData.getCarNumber(this));
             startActivity(intent);
         } else if (v.getId() == R.id.new_share) {

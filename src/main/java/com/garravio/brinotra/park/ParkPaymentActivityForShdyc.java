@@ -203,6 +203,7 @@ public class ParkPaymentActivityForShdyc extends BaseActivity  implements  Compo
 		vipCutSwitch.setOnCheckedChangeListener(this);
 		submit.setOnClickListener(this);
 		exchangeCodeUse.setOnClickListener(this);
+		findViewById(R.id.payment_type).setOnClickListener(this);
 		mHeader.setRightClickListener(this);
 	}
 
@@ -237,8 +238,14 @@ public class ParkPaymentActivityForShdyc extends BaseActivity  implements  Compo
 	 *	使用兑换码 需要将其他优惠全部置为false
 	 */
 	private void cleanVipCut() {
+		// 开关的变化不再请求报价、不清空兑换码
+		parkTicketCutSwitch.setOnCheckedChangeListener(null);
+		vipCutSwitch.setOnCheckedChangeListener(null);
 		parkTicketCutSwitch.setChecked(false);
 		vipCutSwitch.setChecked(false);
+		parkTicketCutSwitch.setOnCheckedChangeListener(this);
+		vipCutSwitch.setOnCheckedChangeListener(this);
+		pointDeduction = "";
 		vipCutState = false;
 		parkTicketCutState = false;
 		if(bsArray!= null&&bsArray.length()>0){
@@ -370,6 +377,9 @@ public class ParkPaymentActivityForShdyc extends BaseActivity  implements  Compo
 						if (totalPrice ==0){
 							submit.setEnabled(false);
 							submit.setBackgroundResource(R.drawable.gray_radius_2);
+						} else {
+							submit.setEnabled(true);
+							submit.setBackgroundResource(R.drawable.red_radius_2);
 						}
 						deductionMoneyMAX = Common.twoDecimal(jsonObject.optDouble("dksx"));
 						parkCarDiscount.setText("在线折扣：减免"+Common.twoDecimal(jsonObject.optDouble("zxzk"))+"元");

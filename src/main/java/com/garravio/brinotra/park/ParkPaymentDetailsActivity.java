@@ -325,7 +325,7 @@ public class ParkPaymentDetailsActivity extends BaseActivity implements
 					public void onClick(View arg0) {
 						WebAPI.getInstance(ParkPaymentDetailsActivity.this)
 								.cancelAllByTag(
-										Constant.PARK_PAYMENT_DETAILS);
+										Constant.PARK_GET_INVOCICE);
 						dialog.progressDialogDismiss();
 					}
 				});

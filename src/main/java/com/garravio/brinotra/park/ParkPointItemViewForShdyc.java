@@ -70,7 +70,6 @@ public class ParkPointItemViewForShdyc {
                         // The listener can veto the tap. When isCostExcess returns true, nothing
                         // changes, and this check also runs when the tap would deselect.
                         if(!listener.isCostExcess(jine)){
-                            view.setTag(view.getTag().toString());
                             setRadioSelect(Integer.parseInt( view.getTag().toString() ),parkReferentialTicketsLin);
                         }
                     }

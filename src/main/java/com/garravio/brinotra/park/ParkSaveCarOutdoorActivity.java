@@ -299,7 +299,7 @@ public class ParkSaveCarOutdoorActivity extends HandlerActivity implements
 			sdPath = sd.getPath() + "/Brinotra/img";
 			File file = new File(sdPath);
 			if (!file.exists()) {
-				file.mkdir();
+				file.mkdirs();
 			}
 		} else {
 			sdPath = "";

@@ -307,7 +307,7 @@ public class ParkSaveCarOutdoorActivityV2 extends HandlerActivity implements
 			sdPath = sd.getPath() + "/Brinotra/img";
 			File file = new File(sdPath);
 			if (!file.exists()) {
-				file.mkdir();
+				file.mkdirs();
 			}
 		} else {
 			sdPath = "";

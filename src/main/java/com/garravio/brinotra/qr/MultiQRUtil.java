@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.garravio.brinotra.config.ReleaseConfig;
 import com.garravio.brinotra.dialog.LoadingDialog;
-import com.garravio.brinotra.park.ParkPaymentActivityV3;
+import com.garravio.brinotra.park.ParkPaymentActivityForShdyc;
 import com.garravio.brinotra.park.ParkSaveCarMapActivity;
 import com.garravio.brinotra.park.ParkSaveCarMapActivityV2;
 import com.garravio.brinotra.shop.ShopDetailsActivityV5;
@@ -174,9 +174,9 @@ public class MultiQRUtil {
 		HashMap<String, String> params = qrCodeUtil.resolveResult(url);
 		String parkNumber = params.get("plateNumber");
 		if(!TextUtils.isEmpty(parkNumber)) {
-			Intent intent = new Intent(context, ParkPaymentActivityV3.class);
+			Intent intent = new Intent(context, ParkPaymentActivityForShdyc.class);
 			intent.putExtra("parkNumber", parkNumber);
-			context.startActivity(intent);
+			((Activity) context).startActivityForResult(intent, 200);
 		}else{
 			Toast.makeText(
 					context,

@@ -255,6 +255,20 @@ public class Common {
 	}
 
 	/**
+	 * 分钟数写成“N小时M分钟”（不到一小时为“M分钟”）
+	 */
+	public static String minuteToHour(int minutes) {
+		return (minutes >= 60 ? minutes / 60 + "小时" : "") + minutes % 60 + "分钟";
+	}
+
+	/**
+	 * 保留两位小数（四舍五入）；不是数字时为 0
+	 */
+	public static Double twoDecimal(double value) {
+		return Double.isNaN(value) ? 0.0 : Math.round(value * 100) / 100.0;
+	}
+
+	/**
 	 * 活动的时间提示：N天后开始、剩余N天、剩余N小时、即将结束、已结束；时间无法解析时为空
 	 */
 	public static String getTimeInfo(String st, String et) {

@@ -43,6 +43,13 @@ public class DownImage {
 	}
 
 	/**
+	 * 下载图片，缩放到宽度 width
+	 */
+	public void singleDownloadImgFullByWidth(String url, int width, ImageLoader.ImageListener listener) {
+		getImageLoader().get(url, listener, width, 0);
+	}
+
+	/**
 	 * 下载图片到 imageView
 	 */
 	public void singleDownloadImg(ImageView imageView, String url) {

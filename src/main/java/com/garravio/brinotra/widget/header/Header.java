@@ -105,6 +105,14 @@ public class Header extends FrameLayout {
 		rightText.setText(text);
 	}
 
+	public void setRightTextColor(int color) {
+		rightText.setTextColor(color);
+	}
+
+	public void setRightEnabled(boolean enabled) {
+		right.setEnabled(enabled);
+	}
+
 	/**
 	 * 右边的数字角标（如未读数），0 时不显示
 	 */
