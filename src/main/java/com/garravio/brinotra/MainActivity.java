@@ -1,5 +1,7 @@
 package com.garravio.brinotra;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -10,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garravio.brinotra.base.BaseActivity;
+import com.garravio.brinotra.beacons.Beacons;
 import com.garravio.brinotra.data.MallData;
 import com.garravio.brinotra.data.ParkData;
 import com.garravio.brinotra.data.UserData;
@@ -23,6 +26,7 @@ import com.garravio.brinotra.message.MessageFragmentV2;
 import com.garravio.brinotra.preferential.PreferentialMainFragmentV5;
 import com.garravio.brinotra.qr.CaptureActivity;
 import com.garravio.brinotra.qr.MultiQRUtil;
+import com.garravio.brinotra.receiver.Receiver;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
@@ -65,11 +69,32 @@ public class MainActivity extends BaseActivity implements HomeFragment.IStartIte
 			MallData.setMid(this, bundle.getString("mid"));
 		}
 		requestMallConfig();
+		Beacons.getInstance(getApplicationContext()).runBeacons();
+		new Receiver().registerBoradcastReceiver(this, beaconsReceiver, Receiver.ACTION_BEACONS);
 		initTabs();
 		showTab(0);
 		if (bundle != null) {
 			openBundle(bundle);
 		}
+	}
+
+	/**
+	 * 应用在前台时收到的 beacon 推送消息
+	 */
+	private final BroadcastReceiver beaconsReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Bundle bundle = new Bundle();
+			bundle.putBoolean("isBeacons", true);
+			bundle.putString("data", intent.getStringExtra("data"));
+			openBundle(bundle);
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		new Receiver().unRegisterBoradcastReceiver(this, beaconsReceiver);
 	}
 
 	/**

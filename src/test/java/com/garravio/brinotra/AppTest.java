@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.garravio.bledetector.BluetoothPushManager;
+import com.garravio.brinotra.beacons.Beacons;
 import com.garravio.brinotra.data.SharedPreferencesData;
 import com.garravio.brinotra.db.MallConfigDB;
 import com.garravio.brinotra.location.BaiduLocationAPI;
@@ -48,7 +51,19 @@ public abstract class AppTest {
 	/** A phone starts the app once; here every test does, so the singletons that keep a Context go. */
 	@After
 	public void forgetSingletons() throws Exception {
+		// Answers still on their way go to no screen of the next test.
+		Field api = WebAPI.class.getDeclaredField("api");
+		api.setAccessible(true);
+		if (api.get(null) != null) {
+			Field queue = WebAPI.class.getDeclaredField("requestQueue");
+			queue.setAccessible(true);
+			((RequestQueue) queue.get(api.get(null))).cancelAll(request -> true);
+			((RequestQueue) queue.get(api.get(null))).stop();
+		}
 		clear(WebAPI.class, "api");
+		clear(Beacons.class, "beacons");
+		BluetoothPushManager.getInstance(app).stopBltLocThread();
+		clear(BluetoothPushManager.class, "mInstance");
 		clear(BaiduLocationAPI.class, "single");
 		clear(SharedPreferencesData.class, "mInstance");
 	}

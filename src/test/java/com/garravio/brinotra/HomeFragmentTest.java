@@ -184,8 +184,7 @@ public class HomeFragmentTest extends AppTest {
 		answer("appOffLine", "{\"msg\":\"bye\"}");
 
 		new WifiAuthUtil(main).exit();
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("返回数据:{\"msg\":\"bye\"}", ShadowToast.getTextOfLatestToast());
+		await(() -> "返回数据:{\"msg\":\"bye\"}".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(requests().contains("endUserMac=aa%3Abb"));
 		assertTrue(requests().contains("/app/LogSystemError"));
 	}

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PointF;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -217,14 +218,17 @@ public class Beacons {
 			intentFilter.addAction(STATUS_BAR_COVER_CLICK_ACTION);
 			context.registerReceiver(beaconsBroadcastReceiver, intentFilter);
 			manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification notification = new Notification(R.drawable.icon, jsonObject.optString("title"), System.currentTimeMillis());
 			Intent intent = new Intent();
 			intent.setAction(STATUS_BAR_COVER_CLICK_ACTION);
 			intent.putExtra("data", jsonObject.toString());
 			// Fixed request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent, so its
 			// "data" extra always holds the latest message.
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(context.getApplicationContext(), jsonObject.optString("title"), jsonObject.optString("content"), pendingIntent);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			Notification notification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.icon)
+					.setTicker(jsonObject.optString("title")).setWhen(System.currentTimeMillis())
+					.setContentTitle(jsonObject.optString("title")).setContentText(jsonObject.optString("content"))
+					.setContentIntent(pendingIntent).build();
 			notification.flags |= Notification.FLAG_AUTO_CANCEL; //点击通知后通知在通知栏上消失
 			notification.defaults |= Notification.DEFAULT_SOUND;
 			//创建新的Notifivion之前要取消上一次的Notifivion

@@ -33,4 +33,25 @@ public class MallConfig {
 	public boolean getIndoorMap() {
 		return json.optBoolean("indoorMap");
 	}
+
+	/**
+	 * beacon 推送
+	 */
+	public boolean isUseBeacons() {
+		return json.optBoolean("useBeacons");
+	}
+
+	/**
+	 * 蓝牙 beacon
+	 */
+	public boolean isBluetooth() {
+		return json.optBoolean("bluetooth");
+	}
+
+	/**
+	 * 停车计时收费标准
+	 */
+	public int getCarMode() {
+		return json.optInt("carMode");
+	}
 }

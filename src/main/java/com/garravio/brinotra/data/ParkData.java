@@ -51,6 +51,52 @@ public class ParkData {
 		return settings(context).optString("ppd");
 	}
 
+	/**
+	 * 计时收费标准，2 为按车牌取车
+	 */
+	public static String getParkingCpt(Context context) {
+		return settings(context).optString("cpt");
+	}
+
+	/**
+	 * 收费说明
+	 */
+	public static String getParkingFt(Context context) {
+		return settings(context).optString("ft");
+	}
+
+	/**
+	 * "true": 扫停车票缴费
+	 */
+	public static String getParkingMcq(Context context) {
+		return settings(context).optString("mcq");
+	}
+
+	/**
+	 * 缴费方式：0 按支付查车，1、2 缴费说明
+	 */
+	public static String getParkingPt(Context context) {
+		return settings(context).optString("pt");
+	}
+
+	/**
+	 * "1": 显示缴费按钮
+	 */
+	public static String getParkingSp(Context context) {
+		return settings(context).optString("sp");
+	}
+
+	/**
+	 * 记录的车位（plid）
+	 */
+	public static String getParkingRecord(Context context) {
+		return prefs(context).getString("record", "");
+	}
+
+	public static void setParkingRecord(Context context, String plid) {
+		prefs(context).edit().putString("record", plid).commit();
+	}
+
 	public static String getCarNumber(Context context) {
 		return prefs(context).getString("car_number", "");
 	}

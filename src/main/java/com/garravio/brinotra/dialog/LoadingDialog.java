@@ -63,6 +63,9 @@ public class LoadingDialog {
 		progressDialogDismiss();
 	}
 
+	/**
+	 * 可以在其他线程调用（Dialog 在它的线程关闭）
+	 */
 	public void progressDialogDismiss() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();

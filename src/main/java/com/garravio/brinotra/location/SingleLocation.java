@@ -1,7 +1,9 @@
 package com.garravio.brinotra.location;
 
+import android.app.Activity;
 import android.content.Context;
 
+import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garvotro.lib.bean.location.MapLocation;
 import com.garvotro.lib.config.AppContext;
 import com.garvotro.lib.map.MapLocationMgr;
@@ -49,6 +51,23 @@ public class SingleLocation {
 				if (status == -2 && !isStop) {
 					listener.onSingleLocationLocation(false, null);
 				}
+			}
+		});
+	}
+
+	/**
+	 * showLoading：定位时显示“正在定位...”
+	 */
+	public void requestLocation(Activity activity, boolean showLoading, final SingleLocationListener listener) {
+		final LoadingDialog dialog = new LoadingDialog();
+		if (showLoading) {
+			dialog.progressDialogShow(activity, "正在定位...");
+		}
+		requestLocation(new SingleLocationListener() {
+			@Override
+			public void onSingleLocationLocation(boolean isIndoor, MapLocation loc) {
+				dialog.progressDialogDismiss();
+				listener.onSingleLocationLocation(isIndoor, loc);
 			}
 		});
 	}

@@ -1,5 +1,7 @@
 package com.garravio.brinotra.map;
 
+import android.text.TextUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,8 +29,15 @@ public class MapPoint {
 		setParams(saveString);
 	}
 
+	/**
+	 * 楼层，没有时为 ""
+	 */
 	public String getFid() {
-		return fid;
+		return fid == null ? "" : fid;
+	}
+
+	public String getFloorName() {
+		return floorName;
 	}
 
 	public void setFid(String fid) {
@@ -83,6 +92,18 @@ public class MapPoint {
 	 */
 	public boolean isNull() {
 		return name == null && fid == null;
+	}
+
+	/**
+	 * 有名称与楼层的点
+	 */
+	public boolean isValid() {
+		return !TextUtils.isEmpty(name) && TextUtils.isDigitsOnly(getFid()) && !getFid().isEmpty();
+	}
+
+	@Override
+	public String toString() {
+		return asSaveString();
 	}
 
 	public void clean() {

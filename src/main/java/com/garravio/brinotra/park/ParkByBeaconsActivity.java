@@ -176,6 +176,7 @@ public class ParkByBeaconsActivity extends BaseFragmentActivity implements OnCli
         if (timerThread != null) {
             timerThreadStop();
         }
+        handler.removeCallbacks(runnable);
     }
 
     /**
@@ -203,7 +204,7 @@ public class ParkByBeaconsActivity extends BaseFragmentActivity implements OnCli
         mHeader.setHeaderText("停车场");
         mHeader.setHeaderTextCompoundDrawables(this, R.drawable.bottom_style, 2);
         mHeader.setRightText("车场信息");
-        mHeader.setRightTextColor(R.color.red_text);
+        mHeader.setRightTextColor(getResources().getColor(R.color.red_text));
         mHeader.setRightTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
         clearRecordBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         clearRecordBtn.getPaint().setAntiAlias(true);
@@ -414,8 +415,8 @@ public class ParkByBeaconsActivity extends BaseFragmentActivity implements OnCli
                     //关闭停车场楼层列表
                     if (jsonObject != null) {
                         mFloorIcon.setVisibility(View.GONE);
-                        String floorId = jsonObject.optString("ID");
-                        String floorName = jsonObject.optString("Name");
+                        floorId = jsonObject.optString("ID");
+                        floorName = jsonObject.optString("Name");
                         isPark = jsonObject.optBoolean("IsHavePark");
                         Common.println(TAG + "choose floorId: " + floorId);
                         mMapView.loadMap(floorId);
@@ -717,8 +718,8 @@ public class ParkByBeaconsActivity extends BaseFragmentActivity implements OnCli
                 mFloorIcon.setVisibility(View.VISIBLE);
             }
         } else if (v.getId() == R.id.park_save_car_map_v3_clear_record_btn) {//清除记录按钮
-            // Sends the plid field, which is set only from the Intent in onCreate and is -1 when
-            // none was passed.
+            // Sends the plid field: the record this screen was opened with or has saved, -1 when
+            // there is none.
             deleteParkLog(plid + "");
         }
     }
@@ -766,7 +767,9 @@ public class ParkByBeaconsActivity extends BaseFragmentActivity implements OnCli
                                 isParked = true;
                                 handleParkLotBtn.setText("纠正车位");
                                 //记录成功再获取一次停车信息
-                                getParkLogDetailsByParkRecord(jObj.optInt("plid"));
+                                plid = jObj.optInt("plid");
+                                ParkData.setParkingRecord(ParkByBeaconsActivity.this, plid + "");
+                                getParkLogDetailsByParkRecord(plid);
                             }
                         }
                     } catch (JSONException e) {
@@ -805,9 +808,11 @@ public class ParkByBeaconsActivity extends BaseFragmentActivity implements OnCli
                         String parkTime = jsonObject.optJSONObject("d").optString("pt");
 
                         JSONObject jObj = new JSONObject();
-                        // Only the floor name and the spot name (pno mapped to pn) are passed to
-                        // setPartInfo.
+                        // The record's floor (f), floor name, spot (pid) and spot name (pno mapped
+                        // to pn) are passed to setPartInfo.
+                        jObj.put("fid", jsonObject.optJSONObject("d").optString("f"));
                         jObj.put("fn", jsonObject.optJSONObject("d").optString("fn"));
+                        jObj.put("pid", jsonObject.optJSONObject("d").optString("pid"));
                         jObj.put("pn", jsonObject.optJSONObject("d").optString("pno"));
                         setPartInfo(jObj);
                         //已停时长
@@ -861,7 +866,9 @@ public class ParkByBeaconsActivity extends BaseFragmentActivity implements OnCli
      */
     private void timerThreadStart() {
         // The new thread only runs runnable once. From then on, runnable reposts itself through
-        // handler, which was created with the activity and so is bound to the main looper.
+        // handler, which was created with the activity and so is bound to the main looper. A
+        // chain already running is removed first.
+        handler.removeCallbacks(runnable);
         new Thread(runnable, "Timer Thread").start();
     }
 
@@ -915,8 +922,9 @@ public class ParkByBeaconsActivity extends BaseFragmentActivity implements OnCli
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            // Each run schedules the next one 60000 ms (one minute) later, matching the minute
-            // resolution of the displayed duration.
+            // Each run refreshes the duration through handleMessage and schedules the next one
+            // 60000 ms (one minute) later, matching the minute resolution of the displayed duration.
+            handler.sendEmptyMessage(0);
             handler.postDelayed(this, 60000);//每隔60秒重新投递自身
         }
     };

@@ -1,6 +1,8 @@
 package com.garravio.brinotra.util;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -259,6 +261,55 @@ public class Common {
 	 */
 	public static String minuteToHour(int minutes) {
 		return (minutes >= 60 ? minutes / 60 + "小时" : "") + minutes % 60 + "分钟";
+	}
+
+	/**
+	 * 现在，yyyy-MM-dd HH:mm:ss
+	 */
+	public static String getToday() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+	}
+
+	/**
+	 * from 到 to 的时长（N小时M分钟）；时间无法解析时为空
+	 */
+	public static String getTimeDifference(String from, String to) {
+		Date start = parseDateTime(from);
+		Date end = parseDateTime(to);
+		return start == null || end == null ? "" : minuteToHour((int) ((end.getTime() - start.getTime()) / 60000));
+	}
+
+	/**
+	 * 蓝牙是否打开
+	 */
+	public static boolean isBtOpen() {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		return adapter != null && adapter.isEnabled();
+	}
+
+	/**
+	 * 打开蓝牙
+	 */
+	@SuppressWarnings("deprecation")
+	public static void openBt() {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		if (adapter != null) {
+			adapter.enable();
+		}
+	}
+
+	/**
+	 * 应用是否在前台
+	 */
+	public static boolean isAppOnForeground(Context context) {
+		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+		for (int i = 0; processes != null && i < processes.size(); i++) {
+			if (processes.get(i).processName.equals(context.getPackageName())) {
+				return processes.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+			}
+		}
+		return false;
 	}
 
 	/**

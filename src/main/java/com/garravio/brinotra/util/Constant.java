@@ -91,6 +91,17 @@ public class Constant {
 	// 记录车位
 	public static final String PARKLOG_ADD = API_URL + "ParkLogAdd";
 
+	// 停车场地图：商场的蓝牙设备、车位信息、停车记录、删除、按车牌取车、车位是否被占用
+	public static final String GET_MALL_BEACONS_DEVICE_INFO = API_URL + "GetMallBeaconsDeviceInfo";
+	public static final String GET_PARK_LOT_INFO = API_URL + "GetParkLotInfo";
+	public static final String PARKLOG_MYPARKLOGDETAILS = API_URL + "ParkLogDetails";
+	public static final String PARKLOG_DELETE = API_URL + "ParkLogDelete";
+	public static final String PARKLOG_PLATEGETCAR = API_URL + "ParkLogPlateGetCar";
+	public static final String IS_EXISTS_PARKING_NO = API_URL + "IsExistsParkingNo";
+	// beacon 推送：beacon 所在的商铺、位置或商铺的活动
+	public static final String GET_SHOP_ACTIVITY_ID = API_URL + "GetShopActivityId";
+	public static final String GET_ACTIVITY_BY_INNER_LOC = API_URL + "GetActivityByInnerLoc";
+
 	public static boolean getApi() {
 		return IS_TEST_API;
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.garravio.brinotra.park.ParkGetCarMapActivityV3;
 import com.garravio.brinotra.user.LoginActivity;
 import com.garravio.brinotra.webview.NewWebViewActivity;
 
@@ -30,6 +31,20 @@ public class StartActivityUtil {
 
 	public StartActivityUtil(Activity activity) {
 		mActivity = activity;
+	}
+
+	/**
+	 * from：打开页面的地方
+	 */
+	public StartActivityUtil(Activity activity, String from) {
+		this(activity);
+	}
+
+	/**
+	 * 找车：停车场地图上的我的车
+	 */
+	public void startPark() {
+		mActivity.startActivityForResult(new Intent(mActivity, ParkGetCarMapActivityV3.class), 200);
 	}
 
 	public void startActivity(JSONObject item, SignSuccessLinstener listener) {

@@ -105,6 +105,19 @@ public class Header extends FrameLayout {
 		rightText.setText(text);
 	}
 
+	/**
+	 * 标题旁的图标，position：0 左，1 上，2 右，3 下
+	 */
+	public void setHeaderTextCompoundDrawables(Context context, int drawableRes, int position) {
+		int[] drawables = new int[4];
+		drawables[position] = drawableRes;
+		title.setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3]);
+	}
+
+	public void setRightTextSize(int unit, float size) {
+		rightText.setTextSize(unit, size);
+	}
+
 	public void setRightTextColor(int color) {
 		rightText.setTextColor(color);
 	}
