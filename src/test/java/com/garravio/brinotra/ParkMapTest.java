@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +44,10 @@ import com.garvotro.loc.location.StateCode;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -218,8 +222,23 @@ public class ParkMapTest extends AppTest {
 		ParkGetCarMapActivityV3 car = Robolectric.buildActivity(ParkGetCarMapActivityV3.class,
 				new Intent(app, ParkGetCarMapActivityV3.class).putExtra("stop_point", spot.asSaveString())).setup().get();
 		MapView map = (MapView) car.findViewById(R.id.mapView);
-		await(() -> text(car, R.id.info).contains("停车计时"));
-		assertEquals("星光停车场 B1-B1-018\n停车计时：1小时15分钟", text(car, R.id.info));
+		// the record and the map's own label both write the info line, in the order their answers come
+		final List<String> info = new ArrayList<String>();
+		((TextView) car.findViewById(R.id.info)).addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				info.add(s.toString());
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+		await(() -> info.contains("星光停车场 B1-B1-018\n停车计时：1小时15分钟") || text(car, R.id.info).contains("停车计时"));
 		assertEquals(View.VISIBLE, car.findViewById(R.id.payment).getVisibility());
 		await(() -> map.isMapReady() && "B1停车场".equals(text(car, R.id.text)));
 

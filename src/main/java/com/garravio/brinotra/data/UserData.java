@@ -22,6 +22,13 @@ public class UserData {
 		return prefs(context).getString("uid", "");
 	}
 
+	/**
+	 * 用户的密码
+	 */
+	public static String getUserPwd(Context context) {
+		return prefs(context).getString("pwd", "");
+	}
+
 	public static String getUserToken(Context context) {
 		return prefs(context).getString("token", "");
 	}

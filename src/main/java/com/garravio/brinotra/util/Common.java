@@ -264,6 +264,32 @@ public class Common {
 	}
 
 	/**
+	 * 星期几，如“周一”
+	 */
+	public static String displayDayOfWeekNew(Date date) {
+		return new SimpleDateFormat("EEE", Locale.CHINA).format(date);
+	}
+
+	/**
+	 * 同 formatDateTime
+	 */
+	public static String formatDate(String date, String pattern) {
+		return formatDateTime(date, pattern);
+	}
+
+	/**
+	 * from 到 to 相差的天数
+	 */
+	public static int getDaysBetweenTwoDates(String from, String to) throws ParseException {
+		Date start = parseDateTime(from);
+		Date end = parseDateTime(to);
+		if (start == null || end == null) {
+			throw new ParseException(start == null ? from : to, 0);
+		}
+		return (int) ((end.getTime() - start.getTime()) / (24 * 3600 * 1000L));
+	}
+
+	/**
 	 * 现在，yyyy-MM-dd HH:mm:ss
 	 */
 	public static String getToday() {

@@ -102,6 +102,20 @@ public class Constant {
 	public static final String GET_SHOP_ACTIVITY_ID = API_URL + "GetShopActivityId";
 	public static final String GET_ACTIVITY_BY_INNER_LOC = API_URL + "GetActivityByInnerLoc";
 
+	// 我的排号、停车缴费、券、抽奖券、积分返券
+	public static final String GET_MY_QUEUE_LIST_V2 = API_URL + "GetMyQueueListV2";
+	public static final String GET_MY_QUEUE_DETAILS_V2 = API_URL + "GetMyQueueDetailsV2";
+	public static final String CANCEL_MY_QUEUE_V2 = API_URL + "CancelMyQueueV2";
+	public static final String PARK_PAYMENT_LIST = API_URL + "GetParkPaymentList";
+	public static final String PARK_DETAILS = API_URL + "GetParkDetails";
+	public static final String GET_MY_PROMOTION_LIST = API_URL + "GetMyPromotionList";
+	public static final String PROMOTION_COUPON_DETAIL = API_URL + "GetPromotionCouponDetail";
+	public static final String PROMOTION_IS_SUPPORT_VERTIFY = API_URL + "PromotionIsSupportVertify";
+	public static final String PROMOTION_PWD_VERTIFY = API_URL + "PromotionPwdVertify";
+	public static final String WFJ_AUTH = API_URL + "WfjAuth";
+	public static final String VIP_PREFERENTIAL_TICKETS_LIST = API_URL + "GetVipPreferentialTickets";
+	public static final String GET_MEMBER_COUPON = API_URL + "GetMemberCoupon";
+
 	public static boolean getApi() {
 		return IS_TEST_API;
 	}

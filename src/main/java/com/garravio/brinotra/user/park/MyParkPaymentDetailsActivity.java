@@ -105,7 +105,7 @@ public class MyParkPaymentDetailsActivity extends BaseActivity implements View.O
 
             @Override
             public void onClick(View v) {
-                WebAPI.getInstance(MyParkPaymentDetailsActivity.this).cancelAllByTag(Constant.PARK_PAYMENT_DETAILS);
+                WebAPI.getInstance(MyParkPaymentDetailsActivity.this).cancelAllByTag(Constant.PARK_GET_INVOCICE);
                 dialog.progressDialogDismiss();
             }
         });

@@ -162,12 +162,14 @@ public class MyParkPaymentDetailsActivityV2 extends BaseActivity implements View
                         parkNameText.setText(d.optString("pn"));
                         parkNumberText.setText("车牌号码：" + d.optString("cph"));
                         if (!TextUtils.isEmpty(d.optString("it"))) {
+                            enteredTimeText.setVisibility(View.VISIBLE);
                             enteredTimeText.setText(Common.formatDateTime
                                     (d.optString("it"), "yyyy-MM-dd HH:mm"));
                         } else {
                             enteredTimeText.setVisibility(View.GONE);
                         }
                         if (!TextUtils.isEmpty(d.optString("payt"))) {
+                            paymentTimeText.setVisibility(View.VISIBLE);
                             paymentTimeText.setText("付款时间：" + Common.formatDateTime
                                     (d.optString("payt"), "yyyy-MM-dd HH:mm"));
                         } else {
@@ -176,11 +178,13 @@ public class MyParkPaymentDetailsActivityV2 extends BaseActivity implements View
                         // Whether the row shows depends on the string value. optInt then gives 0
                         // if "pt" is not numeric.
                         if (!TextUtils.isEmpty(d.optString("pt"))) {
+                            parkTimeText.setVisibility(View.VISIBLE);
                             parkTimeText.setText("停车时间：" + Common.minuteToHour(d.optInt("pt")));
                         } else {
                             parkTimeText.setVisibility(View.GONE);
                         }
                         if (!TextUtils.isEmpty(d.optString("tfee"))) {
+                            totalPriceText.setVisibility(View.VISIBLE);
                             totalPriceText.setText("总价：" + d.optString("tfee") + "元");
                         } else {
                             totalPriceText.setVisibility(View.GONE);
@@ -223,16 +227,19 @@ public class MyParkPaymentDetailsActivityV2 extends BaseActivity implements View
                         // The deduction and actual-price rows are filled for every status,
                         // including in-progress and failed.
                         if (!TextUtils.isEmpty(d.optString("cfee"))) {
+                            ticketsText.setVisibility(View.VISIBLE);
                             ticketsText.setText("停车券抵扣：" + d.optString("cfee") + "元");
                         } else {
                             ticketsText.setVisibility(View.GONE);
                         }
                         if (!TextUtils.isEmpty(d.optString("bfee"))) {
+                            scoreText.setVisibility(View.VISIBLE);
                             scoreText.setText("积分抵扣：" + d.optString("bfee") + "元");
                         } else {
                             scoreText.setVisibility(View.GONE);
                         }
                         if (!TextUtils.isEmpty(d.optString("fee"))) {
+                            actualPriceText.setVisibility(View.VISIBLE);
                             actualPriceText.setText("实际支付：" + d.optString("fee") + "元");
                         } else {
                             actualPriceText.setVisibility(View.GONE);
@@ -264,7 +271,7 @@ public class MyParkPaymentDetailsActivityV2 extends BaseActivity implements View
 
             @Override
             public void onClick(View v) {
-                WebAPI.getInstance(MyParkPaymentDetailsActivityV2.this).cancelAllByTag(Constant.PARK_PAYMENT_DETAILS);
+                WebAPI.getInstance(MyParkPaymentDetailsActivityV2.this).cancelAllByTag(Constant.PARK_GET_INVOCICE);
                 dialog.progressDialogDismiss();
             }
         });

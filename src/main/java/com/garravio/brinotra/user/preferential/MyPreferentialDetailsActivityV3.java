@@ -169,6 +169,7 @@ public class MyPreferentialDetailsActivityV3 extends BaseActivity implements Vie
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingView.setShowLoading(false);
                 if (error != null)
                     Common.println("err: " + error.getMessage());
             }

@@ -91,6 +91,8 @@ public class MyRaffleTicketsAdapter extends BaseAdapter
             mViewHolder.view.setTicketName(model.getString("zpn"));
             mViewHolder.view.setTicketTypeName(model.optString("inf"));
             mViewHolder.view.setTicketTime("有效期至:"+Common.formatDate(model.optString("ed"),"yyyy年MM月dd日"));
+            // A recycled row shows no logo until this row's own logo arrives
+            mViewHolder.view.setShopLogo(null);
             final String logo = model.optString("img");
             // optString gives "" for a missing key and can return the text "null" for a JSON null,
             // so both are excluded before the 100x100 logo is requested.

@@ -112,6 +112,13 @@ public class PullToRefresh {
 	}
 
 	/**
+	 * 显示没有数据
+	 */
+	public void setNoData() {
+		empty.setVisibility(View.VISIBLE);
+	}
+
+	/**
 	 * 不分页的列表：请求一次 params，没有“加载更多”
 	 */
 	public View getViewNoPaging(String url, Map<String, String> params, ArrayList<JSONObject> list,
