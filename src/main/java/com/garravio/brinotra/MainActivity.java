@@ -27,6 +27,8 @@ import com.garravio.brinotra.preferential.PreferentialMainFragmentV5;
 import com.garravio.brinotra.qr.CaptureActivity;
 import com.garravio.brinotra.qr.MultiQRUtil;
 import com.garravio.brinotra.receiver.Receiver;
+import com.garravio.brinotra.user.UserFragmentV5;
+import com.garravio.brinotra.user.UserFragmentV6;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
@@ -163,7 +165,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.IStartIte
 	}
 
 	/**
-	 * t 对应的页面：1 首页，2 地图，3 优惠，4 消息中心，8 服务，9 消息中心（旧）
+	 * t 对应的页面：1 首页，2 地图，3 优惠，4 消息中心，5 我的，6 我的（会员卡），8 服务，9 消息中心（旧）
 	 */
 	private Fragment tabFragment(int t) {
 		switch (t) {
@@ -192,6 +194,10 @@ public class MainActivity extends BaseActivity implements HomeFragment.IStartIte
 			return new PreferentialMainFragmentV5(false, this);
 		case 4:
 			return new MessageFragmentV2(false);
+		case 5:
+			return new UserFragmentV5();
+		case 6:
+			return new UserFragmentV6();
 		case 8:
 			return new ServiceWebViewFragment();
 		case 9:
@@ -248,7 +254,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.IStartIte
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == CaptureActivity.RESULT_QR && data != null) {
+		if (requestCode == CaptureActivity.RESULT_QR && resultCode == CaptureActivity.RESULT_QR && data != null) {
 			new MultiQRUtil(this).checkQR(data.getStringExtra("str"), null, null);
 		}
 	}

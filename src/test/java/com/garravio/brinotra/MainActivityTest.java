@@ -54,7 +54,7 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void tabsOfTheMallFromTabJsonAndSwitching() {
 		MainActivity main = main(new Intent());
-		assertEquals("首页 消息 服务 地图 优惠", tabs(main));
+		assertEquals("首页 消息 服务 地图 优惠 我的", tabs(main));
 		assertTrue(MainActivity.isTabMore);
 		assertTrue(shown(main) instanceof HomeFragment);
 
@@ -63,10 +63,10 @@ public class MainActivityTest extends AppTest {
 		assertTrue(((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(2).isSelected());
 
 		MallData.setMid(app, "52");
-		assertEquals("首页 消息", tabs(main(new Intent())));
+		assertEquals("首页 消息 我的", tabs(main(new Intent())));
 		assertFalse(MainActivity.isTabMore);
 		MallData.setMid(app, "999");
-		assertEquals("首页 消息 服务 地图 优惠", tabs(main(new Intent())));
+		assertEquals("首页 消息 服务 地图 优惠 我的", tabs(main(new Intent())));
 	}
 
 	@Test

@@ -47,7 +47,7 @@ public class MessageTest extends AppTest {
 		answer("GetMessageList", "{\"m\":1,\"nc\":" + nc + ",\"d\":[" + d + "]}");
 	}
 
-	private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+	static void drag(View view, float fromX, float fromY, float toX, float toY) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));

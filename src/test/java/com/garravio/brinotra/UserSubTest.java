@@ -113,7 +113,7 @@ public class UserSubTest extends AppTest {
 		answer("GetParkPaymentList", "{\"m\":1,\"d\":[{\"oid\":31,\"pid\":3,\"bn\":\"星光\",\"pn\":\"停车场\",\"pr\":\"15\",\"pt\":95,"
 				+ "\"payt\":\"2026-12-16 10:00:00\",\"pay\":0,\"st\":2}]}");
 		MyParkPaymentListActivity old = open(MyParkPaymentListActivity.class, new Intent());
-		await(() -> list(old).getChildCount() >= 2);
+		await(() -> list(old).getChildCount() >= 3);
 		assertEquals("费用:15 元", text(row(list(old), 0), R.id.park_rich_price));
 		assertEquals("停车时长:1小时35分钟", text(row(list(old), 0), R.id.park_time_length));
 		tap(list(old), 0);
@@ -136,7 +136,7 @@ public class UserSubTest extends AppTest {
 		answer("GetParkPaymentList", "{\"m\":1,\"d\":[{\"oid\":\"o-32\",\"pid\":3,\"bn\":\"星光\",\"pn\":\"停车场\",\"pr\":\"15\",\"pt\":95,\"pay\":1,\"st\":1}]}");
 		answer("GetParkDetails", "{\"m\":1,\"d\":{\"iv\":\"1\"}}");
 		MyParkPaymentListActivityV2 list = open(MyParkPaymentListActivityV2.class, new Intent());
-		await(() -> list(list).getChildCount() >= 2);
+		await(() -> list(list).getChildCount() >= 3);
 		assertEquals("支付中", text(row(list(list), 0), R.id.park_payment_text));
 		tap(list(list), 0);
 		await(() -> shadowOf(list).peekNextStartedActivity() != null);
@@ -164,7 +164,7 @@ public class UserSubTest extends AppTest {
 	public void myCouponsOpenTheCouponWhosePasswordCheckOffStampsIt() {
 		answer("GetMyPromotionList", "{\"m\":1,\"d\":[{\"cid\":41,\"csn\":\"海底捞\",\"n\":\"代金券\",\"et\":\"2026-12-31 00:00:00\"}]}");
 		MyPreferentialActivityV3 coupons = open(MyPreferentialActivityV3.class, new Intent().putExtra("ct", 2));
-		await(() -> list(coupons).getChildCount() >= 2);
+		await(() -> list(coupons).getChildCount() >= 3);
 		assertTrue(requests().matches("(?s).*GetMyPromotionList [^\\n]*\\bct=2\\b.*"));
 		tap(list(coupons), 0);
 		Intent open = shadowOf(coupons).getNextStartedActivity();

@@ -13,6 +13,13 @@ public class ReleaseConfig {
 	private static final boolean OLD_PARK = false;
 	private static final boolean OLD_QR_POINTS = false;
 	private static final boolean OLD_LOGIN = false;
+	// 旧版团购、活动、优惠、特卖、电影，拍小票积分
+	private static final boolean OLD_GROUPON = false;
+	private static final boolean OLD_ACTIVITY = false;
+	private static final boolean OLD_PREFERENTIAL = false;
+	private static final boolean OLD_SALE = false;
+	private static final boolean OLD_MOVIE = false;
+	private static final boolean OPEN_PHOTOGRAPH_POINTS = false;
 	// 商场WIFI上网认证
 	private static final boolean OPEN_WIFI_AUTH = true;
 
@@ -34,5 +41,29 @@ public class ReleaseConfig {
 
 	public static boolean isOldLogin(Context context) {
 		return OLD_LOGIN;
+	}
+
+	public static boolean isOldGroupon(Context context) {
+		return OLD_GROUPON;
+	}
+
+	public static boolean isOldActivity(Context context) {
+		return OLD_ACTIVITY;
+	}
+
+	public static boolean isOldPreferential(Context context) {
+		return OLD_PREFERENTIAL;
+	}
+
+	public static boolean isOldSale(Context context) {
+		return OLD_SALE;
+	}
+
+	public static boolean isOldMovie(Context context) {
+		return OLD_MOVIE;
+	}
+
+	public static boolean isOpenPhotographPoints(Context context) {
+		return OPEN_PHOTOGRAPH_POINTS;
 	}
 }

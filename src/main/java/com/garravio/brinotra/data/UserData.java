@@ -49,6 +49,17 @@ public class UserData {
 		put(context, "phone", phone);
 	}
 
+	public static String getUserPhone(Context context) {
+		return prefs(context).getString("phone", "");
+	}
+
+	/**
+	 * 退出登录：清除登录的用户
+	 */
+	public static void exitLogin(Context context) {
+		prefs(context).edit().clear().commit();
+	}
+
 	public static void setUserSex(Context context, String sex) {
 		put(context, "sex", sex);
 	}

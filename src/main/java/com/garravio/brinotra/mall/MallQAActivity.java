@@ -289,6 +289,10 @@ public class MallQAActivity extends BaseActivity implements View.OnClickListener
 		// The text is captured before the request, because the field is cleared once any response
 		// arrives.
 		final String strComment = mEdit.getText().toString();
+		// 没有写问题时不提交
+		if (TextUtils.isEmpty(strComment)) {
+			return;
+		}
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("c", strComment);
 
@@ -585,6 +589,8 @@ public class MallQAActivity extends BaseActivity implements View.OnClickListener
 					e.printStackTrace();
 				}
 
+				// The picked image now stands in the same file as a camera shot
+				imgPostUrl = getPath() + "/" + imgName;
 				postPicture();
 
 			}

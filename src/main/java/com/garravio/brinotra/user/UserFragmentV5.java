@@ -102,10 +102,12 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -1345,7 +1347,7 @@ public class UserFragmentV5 extends Fragment implements View.OnClickListener {
 						if (ReleaseConfig.isOpenPhotographPoints(mActivity)) {
 							intent.putExtra("isPoints", true);
 						}
-						mActivity.startActivityForResult(intent, 1234);
+						startActivityForResult(intent, 1234);
 					}
 				} else {
 					intent = new Intent(mActivity, QrPointsActivity.class);
@@ -1537,7 +1539,8 @@ public class UserFragmentV5 extends Fragment implements View.OnClickListener {
 					Common.println("========== set WFJ vip data NULL when logout");
 					// Editor.putString with a null value removes the key, so after logout
 					// getString("data", null) returns null and the next vip card tap fetches
-					// again. Note that wfjCardPkgJson itself is not cleared here.
+					// again; the card package in memory goes too.
+					wfjCardPkgJson = null;
 					SharedPreferences.Editor editor = mActivity.getSharedPreferences(WFJ_CARD_PKG_DATA, Context.MODE_PRIVATE).edit();
 					editor.putString("data", null);
 					editor.commit();
@@ -1828,9 +1831,10 @@ public class UserFragmentV5 extends Fragment implements View.OnClickListener {
 		params.put("pi", "0");
 		params.put("ps", "10");
 		Date day = Common.getCurDate();
-		params.put("st", day.getYear() + "-" + day.getMonth() + "-" + day.getDay());
-		params.put("et", day.getYear() + "-" + day.getMonth() + "-" + day.getDay());
-		WebAPI.getInstance(mActivity).requestPost(url, new HashMap(),
+		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day);
+		params.put("st", today);
+		params.put("et", today);
+		WebAPI.getInstance(mActivity).requestPost(url, params,
 				new Response.Listener<String>() {
 
 					@Override

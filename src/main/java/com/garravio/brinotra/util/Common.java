@@ -5,6 +5,8 @@ import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -12,6 +14,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 
 import com.garravio.brinotra.MainActivity;
 import com.garravio.brinotra.R;
@@ -287,6 +290,30 @@ public class Common {
 			throw new ParseException(start == null ? from : to, 0);
 		}
 		return (int) ((end.getTime() - start.getTime()) / (24 * 3600 * 1000L));
+	}
+
+	public static Date getCurDate() {
+		return new Date();
+	}
+
+	/**
+	 * 能否定位（打开了定位服务）
+	 */
+	public static boolean isLocation(Context context) {
+		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+				|| manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+	}
+
+	/**
+	 * 会员卡的底色 bgc（如 #C8A063），无法解析时不变
+	 */
+	public static void setSelectedVipCardBgV2(Context context, String bgc, View card) {
+		try {
+			card.setBackgroundColor(Color.parseColor(bgc));
+		} catch (IllegalArgumentException e) {
+			println("card colour " + bgc);
+		}
 	}
 
 	/**

@@ -116,6 +116,25 @@ public class Constant {
 	public static final String VIP_PREFERENTIAL_TICKETS_LIST = API_URL + "GetVipPreferentialTickets";
 	public static final String GET_MEMBER_COUPON = API_URL + "GetMemberCoupon";
 
+	// 我的：用户信息、顶部数字、各项数字、签到记录、签到、彩票订单、会员卡包
+	public static final String USER_INFO_ALL = API_URL + "GetUserInfoAll";
+	public static final String GET_V3_COUNT = API_URL + "GetV3Count";
+	public static final String GET_MY_PAGE_ALL_COUNTS = API_URL + "GetMyPageAllCounts";
+	public static final String CHECKIN_RECORD_LIST = API_URL + "GetCheckinRecordList";
+	public static final String USER_CHECKIN = API_URL + "UserCheckin";
+	public static final String LOTTERY_ORDER_LIST = API_URL + "GetLotteryOrderList";
+	public static final String GET_VIP_CARD = API_URL + "GetVipCard";
+	// 意见反馈：问答列表、提问
+	public static final String GET_MALL_QA = API_URL + "GetMallQA";
+	public static final String POST_MALL_QA = API_URL + "PostMallQA";
+
+	/**
+	 * 应用内 H5 页面的根地址
+	 */
+	public static String getWebViewUrlWithLapp() {
+		return APP_LAPP_URL;
+	}
+
 	public static boolean getApi() {
 		return IS_TEST_API;
 	}

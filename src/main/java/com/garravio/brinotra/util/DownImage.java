@@ -50,10 +50,17 @@ public class DownImage {
 	}
 
 	/**
+	 * 下载 w x h 的图片到 imageView，defaultRes：加载中与失败时的图（0 为没有）
+	 */
+	public void singleDownloadImg(ImageView imageView, String url, int w, int h, int defaultRes) {
+		getImageLoader().get(url, ImageLoader.getImageListener(imageView, defaultRes, defaultRes), w, h);
+	}
+
+	/**
 	 * 下载图片到 imageView
 	 */
 	public void singleDownloadImg(ImageView imageView, String url) {
-		getImageLoader().get(url, ImageLoader.getImageListener(imageView, 0, 0));
+		singleDownloadImg(imageView, url, 0, 0, 0);
 	}
 
 	/**

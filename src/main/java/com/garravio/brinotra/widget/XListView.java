@@ -41,6 +41,8 @@ public class XListView extends ListView {
 	private boolean refreshing;
 	private SlideView sliding;
 	private boolean slidingStarted;
+	private String pullLabel = "下拉刷新";
+	private String releaseLabel = "松开刷新";
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -74,6 +76,20 @@ public class XListView extends ListView {
 	public void setOnScrollListener(OnScrollListener listener) {
 		scrollListener = listener;
 		super.setOnScrollListener(listener);
+	}
+
+	/**
+	 * 下拉时的提示
+	 */
+	public void setPullLabel(String label) {
+		pullLabel = label;
+	}
+
+	/**
+	 * 下拉到位、松开即刷新时的提示
+	 */
+	public void setReleaseLabel(String label) {
+		releaseLabel = label;
 	}
 
 	/**
@@ -130,7 +146,7 @@ public class XListView extends ListView {
 			}
 			if (downY >= 0 && ev.getY() - downY > touchSlop) {
 				boolean release = ev.getY() - downY > pull;
-				showHeader(pull, release ? "松开刷新" : "下拉刷新");
+				showHeader(pull, release ? releaseLabel : pullLabel);
 			}
 			break;
 		case MotionEvent.ACTION_UP:

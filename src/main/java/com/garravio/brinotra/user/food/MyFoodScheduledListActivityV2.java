@@ -1,0 +1,9 @@
+package com.garravio.brinotra.user.food;
+
+import com.garravio.brinotra.base.BaseActivity;
+
+/**
+ * 我的订座
+ */
+public class MyFoodScheduledListActivityV2 extends BaseActivity {
+}
