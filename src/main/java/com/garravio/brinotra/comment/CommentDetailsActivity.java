@@ -72,7 +72,6 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
 		mCommentInfo = getIntent().getParcelableExtra(PAR_KEY);
 
 		
-		getCommentDetails();
 		Common.println("xionghy-commentInfo: " + mCommentInfo.toString());
 
 		if (mCommentInfo.getCommentId() == null || mCommentInfo.getCommentId().isEmpty()) {
@@ -81,6 +80,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
 			return;
 		}
 		setupViews();
+		getCommentDetails();
 	}
 
 	private void setupViews() {

@@ -153,6 +153,17 @@ public class MallConfig {
 	}
 
 	/**
+	 * 评论中显示评分、评论内容
+	 */
+	public boolean isShowShopScore() {
+		return json.optBoolean("showShopScore");
+	}
+
+	public boolean isShowShopComment() {
+		return json.optBoolean("showShopComment");
+	}
+
+	/**
 	 * 签到页面的地址
 	 */
 	public String getCheckinUrl() {

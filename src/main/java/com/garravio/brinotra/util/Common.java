@@ -12,7 +12,11 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.View;
 
@@ -411,5 +415,17 @@ public class Common {
 		} catch (java.io.UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * 评分：整数部分 bigSize sp，其余和"分" smallSize sp，都是 color 色，如 4.5分
+	 */
+	public static CharSequence getScore(String score, int color, int bigSize, int smallSize) {
+		SpannableString text = new SpannableString(score + "分");
+		int point = score.indexOf('.') < 0 ? score.length() : score.indexOf('.');
+		text.setSpan(new ForegroundColorSpan(color), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		text.setSpan(new AbsoluteSizeSpan(bigSize, true), 0, point, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		text.setSpan(new AbsoluteSizeSpan(smallSize, true), point, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return text;
 	}
 }

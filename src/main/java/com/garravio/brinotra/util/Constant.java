@@ -128,6 +128,10 @@ public class Constant {
 	public static final String GET_MALL_QA = API_URL + "GetMallQA";
 	public static final String POST_MALL_QA = API_URL + "PostMallQA";
 
+	// 评论列表、评论详情
+	public static final String GET_COMMENTLIST = API_URL + "GetCommentList";
+	public static final String GET_COMMENTLIST_DETAILS = API_URL + "GetCommentListDetails";
+
 	/**
 	 * 应用内 H5 页面的根地址
 	 */

@@ -71,6 +71,13 @@ public class DownImage {
 	}
 
 	/**
+	 * 图片（原尺寸）下载到 imageView
+	 */
+	public void batchDownloadImg(ImageLoader loader, NetworkImageView imageView, String url) {
+		imageView.setImageUrl(url, loader);
+	}
+
+	/**
 	 * 图片（w x h）下载到 imageView
 	 */
 	public void batchDownloadImg(ImageLoader loader, NetworkImageView imageView, String url, int w, int h) {

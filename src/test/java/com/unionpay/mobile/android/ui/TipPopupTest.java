@@ -1,0 +1,56 @@
+package com.unionpay.mobile.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TipPopupTest {
+
+	private static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void tipShowsOverAViewTakesNewTextAndClosesByItsIconOrByA() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		View anchor = new View(screen);
+		screen.setContentView(anchor);
+		a tip = new a(screen, "请输入银行卡号");
+		assertFalse(tip.b());
+
+		tip.a(anchor, "请输入银行卡号");
+		assertTrue(tip.b());
+		View panel = tip.b.a().getContentView();
+		assertEquals("请输入银行卡号", find(panel, TextView.class).getText().toString());
+
+		find(panel, ImageView.class).performClick();
+		assertFalse(tip.b());
+
+		tip.a(anchor, "请输入手机号");
+		assertTrue(tip.b());
+		assertEquals("请输入手机号", find(panel, TextView.class).getText().toString());
+		tip.a();
+		assertFalse(tip.b());
+	}
+}
