@@ -59,7 +59,7 @@ public class ParkPaymentTest extends AppTest {
 
 	@Before
 	public void park() {
-		answer("GetParkingPayment", "{\"m\":1,\"d\":{\"ftn\":\"车牌\",\"ftv\":\"沪A12345\",\"it\":\"2026-12-16 08:00:00\",\"pt\":95}}");
+		answer("GetParkingPayment", "{\"m\":1,\"d\":{\"ftn\":\"车牌\",\"ftv\":\"沪A12345\",\"it\":\"2026-12-16 08:00:00\",\"pt\":135}}");
 		answer("GetPayType", "{\"m\":1,\"d\":[{\"pt\":1,\"n\":\"微信支付\"},{\"pt\":2,\"n\":\"支付宝\"}]}");
 		answer("GetParkPayInfo", quote(20, 15, 0, 3));
 	}
@@ -72,7 +72,8 @@ public class ParkPaymentTest extends AppTest {
 	private ParkPaymentActivityForShdyc payment() {
 		ParkPaymentActivityForShdyc pay = Robolectric.buildActivity(ParkPaymentActivityForShdyc.class,
 				new Intent(app, ParkPaymentActivityForShdyc.class).putExtra("parkNumber", "沪A12345")).setup().get();
-		await(() -> text(pay, R.id.parking_cost).equals("20.0元"));
+		// the record and the quote are asked for at once and may come in either order
+		await(() -> text(pay, R.id.parking_cost).equals("20.0元") && !text(pay, R.id.park_car_number).isEmpty());
 		return pay;
 	}
 
