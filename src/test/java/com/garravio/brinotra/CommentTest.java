@@ -35,10 +35,6 @@ public class CommentTest extends AppTest {
 		new MallConfigDB(app).insertMallConfig(new JSONObject(json));
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static int shown(View root, int id) {
 		return root.findViewById(id).getVisibility();
 	}

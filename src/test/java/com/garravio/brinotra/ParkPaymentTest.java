@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.garravio.brinotra.data.UserData;
@@ -75,10 +74,6 @@ public class ParkPaymentTest extends AppTest {
 		// the record and the quote are asked for at once and may come in either order
 		await(() -> text(pay, R.id.parking_cost).equals("20.0元") && !text(pay, R.id.park_car_number).isEmpty());
 		return pay;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private int quotes() {

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garravio.brinotra.user.food.MyFoodQueueDetailsActivityV3;
 import com.garravio.brinotra.user.food.MyFoodQueueListActivityV3;
@@ -63,14 +62,6 @@ public class UserSubTest extends AppTest {
 
 	private static void tap(ListView list, int position) {
 		list.performItemClick(row(list, position), position + list.getHeaderViewsCount(), 0);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test

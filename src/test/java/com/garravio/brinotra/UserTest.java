@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garravio.brinotra.data.MallData;
 import com.garravio.brinotra.data.UserData;
@@ -53,10 +52,6 @@ public class UserTest extends AppTest {
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tabs);
 		tabs.getChildAt(tabs.getChildCount() - 1).performClick();
 		return main;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static String started(Activity host) {
