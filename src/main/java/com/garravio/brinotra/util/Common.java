@@ -422,7 +422,10 @@ public class Common {
 	 */
 	public static CharSequence getScore(String score, int color, int bigSize, int smallSize) {
 		SpannableString text = new SpannableString(score + "分");
-		int point = score.indexOf('.') < 0 ? score.length() : score.indexOf('.');
+		int point = score.indexOf('.');
+		if (point < 0) {
+			point = score.length();
+		}
 		text.setSpan(new ForegroundColorSpan(color), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		text.setSpan(new AbsoluteSizeSpan(bigSize, true), 0, point, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		text.setSpan(new AbsoluteSizeSpan(smallSize, true), point, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
