@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.garravio.brinotra.data.UserData;
@@ -19,6 +21,7 @@ import com.garravio.brinotra.qr.MultiQRUtil;
 import com.garravio.brinotra.qr.QRCodeActivity;
 import com.garravio.brinotra.qr.QRCodeErrorActivity;
 import com.garravio.brinotra.shop.ShopDetailsActivityV5;
+import com.garravio.brinotra.vipcard.MallVipPointsPicturesActivity;
 import com.garravio.brinotra.webview.NewWebViewActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -29,6 +32,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class QRTest extends AppTest {
@@ -73,24 +77,27 @@ public class QRTest extends AppTest {
 		assertEquals(null, started(host));
 	}
 
+	private static String dialogMessage() {
+		AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+		return latest == null ? null : shadowOf(latest).getMessage().toString();
+	}
+
 	@Test
-	public void pointsCodeTakesTheServersAnswer() {
+	public void pointsCodeShowsTheServersAnswerOrOffersAPhoto() {
 		UserData.setUserUID(app, "u-points");
 		Activity host = host();
-		answer("QRCode", "{\"m\":1,\"msg\":\"积分成功\",\"ispc\":1,\"amount\":\"88\",\"shopname\":\"A\",\"txtime\":\"2026-12-01 10:00:00\"}");
+		answer("QRCode", "{\"m\":1,\"msg\":\"积分成功\"}");
 		new MultiQRUtil(host).checkQR("http://m.example/qr?m=2001&d=ticket-1", null, null);
-		await(() -> shadowOf(host).peekNextStartedActivity() != null);
-
-		Intent reward = shadowOf(host).getNextStartedActivity();
-		assertEquals(NewWebViewActivity.class.getName(), reward.getComponent().getClassName());
-		assertTrue(reward.getStringExtra("url").endsWith("Bonus/ScanQRCodeRewardList?amount=88&shopname=A&txtime=2026-12-01"));
-		assertEquals("积分成功", ShadowToast.getTextOfLatestToast());
+		await(() -> "积分成功".equals(dialogMessage()));
+		assertEquals("自助积分", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertTrue(requests().contains("d=ticket-1"));
 
 		answer("QRCode", "{\"m\":0,\"msg\":\"已使用\"}");
 		new MultiQRUtil(host).checkQR("http://m.example/qr?m=2001&d=ticket-1", null, null);
-		await(() -> shadowOf(host).peekNextStartedActivity() != null);
-		assertEquals(QRCodeErrorActivity.class.getName(), started(host));
+		await(() -> dialogMessage().startsWith("啊哦"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MallVipPointsPicturesActivity.class.getName(), started(host));
 	}
 
 	@Test

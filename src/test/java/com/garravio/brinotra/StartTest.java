@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.garravio.brinotra.data.MallData;
 import com.garravio.brinotra.db.AdvertisementDB;
+import com.garravio.brinotra.db.MallInfoDB;
 import com.garravio.brinotra.webview.NewWebViewActivity;
 
 import java.io.File;
@@ -57,9 +58,23 @@ public class StartTest extends AppTest {
 		Intent first = launch();
 		assertEquals(FristLoginActivity.class.getName(), first.getComponent().getClassName());
 
+		answer("GetMallList", "{\"m\":1,\"d\":[{\"id\":\"61\",\"n\":\"东方广场\"},{\"id\":\"46\",\"n\":\"星光广场\",\"gid\":0}]}");
 		Activity frist = Robolectric.buildActivity(FristLoginActivity.class, first).setup().get();
-		assertEquals(MainActivity.class.getName(), shadowOf(frist).getNextStartedActivity().getComponent().getClassName());
+		await(() -> shadowOf(frist).peekNextStartedActivity() != null);
+		Intent next = shadowOf(frist).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(app.getString(R.string.mid), MallData.getMid(app));
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		assertEquals("星光广场", text(main, R.id.left_text));
+	}
+
+	@Test
+	public void withoutTheMallsListTheFirstStartStillGoesToMain() throws Exception {
+		Activity frist = Robolectric.buildActivity(FristLoginActivity.class).setup().get();
+		await(() -> shadowOf(frist).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(frist).getNextStartedActivity().getComponent().getClassName());
+		assertNull(new MallInfoDB(app).getMallInfo());
 	}
 
 	@Test

@@ -21,14 +21,17 @@ import android.widget.ListView;
 
 import com.garravio.brinotra.data.MallData;
 import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.mall.MallListActivityV2;
 import com.garravio.brinotra.mall.MallQAActivity;
 import com.garravio.brinotra.message.MessageActivity;
 import com.garravio.brinotra.park.ParkGetCarMapActivityV3;
-import com.garravio.brinotra.shop.ShopDetailsActivityV5;
+import com.garravio.brinotra.qr.CaptureActivity;
 import com.garravio.brinotra.user.LoginActivity;
 import com.garravio.brinotra.user.UserCoverActivity;
 import com.garravio.brinotra.user.checkin.MySignActivity;
 import com.garravio.brinotra.vipcard.MallVipCardQRActivity;
+import com.garravio.brinotra.vipcard.MallVipPointsQureyListActivityV2;
+import com.garravio.brinotra.vipcard.wfj.MallVipWfjPointsQureyListActivityV2;
 import com.garravio.brinotra.webview.NewWebViewActivity;
 
 import java.io.ByteArrayInputStream;
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** A tall screen: every row of the user centre is laid out. */
 @Config(qualifiers = "w360dp-h2400dp")
@@ -166,14 +170,69 @@ public class UserTest extends AppTest {
 	}
 
 	@Test
-	public void scannedPointsCodesReachTheQrHandlerFromBothTabs() {
+	public void loginFromTheTabShowsTheLoggedInPageOnBothTabs() {
+		answer("Login", "{\"m\":1,\"uid\":\"u-1\",\"token\":\"t-1\"}");
+		answer("GetUserInfoAll", "{\"m\":1,\"nn\":\"小明\",\"a\":\"\"}");
+		answer("GetMallVipCard", "{\"m\":1,\"d\":{\"mn\":\"星光广场\",\"mc\":{\"g\":\"金卡\",\"p\":100,\"cn\":\"8801\",\"bgc\":\"#C8A063\",\"bgi\":\"\",\"qrc\":\"8801\"}}}");
+		MainActivity main = null;
+		for (String mid : new String[] { "46", "52" }) {
+			UserData.exitLogin(app);
+			MallData.setMid(app, mid);
+			main = userTab();
+			View tab = shown(main).getView();
+			tab.findViewById(R.id.my_msg_layout).performClick();
+			Intent login = shadowOf(main).getNextStartedActivity();
+			assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+			LoginActivity page = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+			((EditText) page.findViewById(R.id.login_phone)).setText("13800000000");
+			page.findViewById(R.id.login_btn).performClick();
+			await(() -> page.isFinishing() && "小明".equals(text(tab, R.id.my_name_v2)));
+			assertEquals(View.VISIBLE, tab.findViewById(R.id.exit_login).getVisibility());
+		}
+		View v6 = shown(main).getView();
+		await(() -> "会员卡号：8801".equals(text(v6, R.id.my_card_number)));
+	}
+
+	@Test
+	public void pointsOpenTheScreenOfTheMallsGroupAfterTheFirstStart() {
 		loggedIn();
+		answer("GetMallList", "{\"m\":1,\"d\":[{\"id\":\"46\",\"n\":\"星光广场\",\"gid\":1},{\"id\":\"52\",\"n\":\"东方广场\",\"gid\":0}]}");
+		Activity frist = Robolectric.buildActivity(FristLoginActivity.class).setup().get();
+		await(() -> shadowOf(frist).peekNextStartedActivity() != null);
+		MainActivity main = userTab();
+		shown(main).getView().findViewById(R.id.my_score_layout).performClick();
+		assertEquals(MallVipWfjPointsQureyListActivityV2.class.getName(), started(main));
+		shown(main).getView().findViewById(R.id.my_point_query_layout_v3).performClick();
+		assertEquals(MallVipWfjPointsQureyListActivityV2.class.getName(), started(main));
+
+		Activity list = Robolectric.buildActivity(MallListActivityV2.class).setup().get();
+		ListView malls = (ListView) list.findViewById(R.id.mall_list);
+		await(() -> malls.getAdapter().getCount() == 2);
+		shadowOf(malls).performItemClick(1);
+		MainActivity other = userTab();
+		shown(other).getView().findViewById(R.id.my_score_layout).performClick();
+		assertEquals(MallVipPointsQureyListActivityV2.class.getName(), started(other));
+	}
+
+	@Test
+	public void pointsRowScansAndTheCodeReachesTheQrHandlerFromBothTabs() {
+		loggedIn();
+		answer("QRCode", "{\"m\":1,\"msg\":\"积分成功\"}");
 		for (String mid : new String[] { "46", "52" }) {
 			MallData.setMid(app, mid);
 			MainActivity main = userTab();
-			Fragment tab = shown(main);
-			tab.onActivityResult(1234, 1234, new Intent().putExtra("str", "http://m.example/qr?m=2002&sid=15&mid=46"));
-			assertEquals(ShopDetailsActivityV5.class.getName(), started(main));
+			View row = shown(main).getView().findViewById(R.id.my_point_register_layout_v3);
+			assertEquals(View.VISIBLE, row.getVisibility());
+			row.performClick();
+			Intent scan = shadowOf(main).getNextStartedActivity();
+			assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+			shadowOf(main).receiveResult(scan, CaptureActivity.RESULT_QR, new Intent().putExtra("str", "http://m.example/qr?m=2001&d=pt-" + mid));
+			await(() -> requests().matches("(?s).*QRCode [^\\n]*\\bd=pt-" + mid + "\\b.*"));
+
+			row.performClick();
+			scan = shadowOf(main).getNextStartedActivity();
+			shadowOf(main).receiveResult(scan, CaptureActivity.RESULT_QR, new Intent().putExtra("str", "http://m.example/qr?m=2001"));
+			assertEquals("请扫描正确的二维码！", ShadowToast.getTextOfLatestToast());
 		}
 	}
 

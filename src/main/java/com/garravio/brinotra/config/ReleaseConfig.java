@@ -11,7 +11,7 @@ public class ReleaseConfig {
 	private static final boolean OPEN_HX_CHAT = true;
 	// 旧版停车、扫码积分、登录注册
 	private static final boolean OLD_PARK = false;
-	private static final boolean OLD_QR_POINTS = false;
+	private static final boolean OLD_QR_POINTS = true;
 	private static final boolean OLD_LOGIN = false;
 	// 旧版团购、活动、优惠、特卖、电影，拍小票积分
 	private static final boolean OLD_GROUPON = false;

@@ -1,6 +1,8 @@
 package com.garravio.brinotra.user;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -36,6 +38,7 @@ import com.garravio.brinotra.qr.CaptureActivity;
 import com.garravio.brinotra.qr.MultiQRUtil;
 import com.garravio.brinotra.qr.QRCode;
 import com.garravio.brinotra.qr.QrPointsActivity;
+import com.garravio.brinotra.receiver.Receiver;
 import com.garravio.brinotra.shdyc.user.member.MemberCardPackageActivity;
 import com.garravio.brinotra.user.action.UserActions;
 import com.garravio.brinotra.user.checkin.MySignGiftListActivity;
@@ -326,6 +329,21 @@ public class UserFragmentV6 extends Fragment implements View.OnClickListener {
 	public UserFragmentV6() {
 	}
 
+	/** 登录成功后显示登录后的页面 */
+	private final BroadcastReceiver loginReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			exitLogin.setVisibility(View.VISIBLE);
+			initData();
+		}
+	};
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		new Receiver().unRegisterBoradcastReceiver(mActivity, loginReceiver);
+	}
+
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -346,6 +364,7 @@ public class UserFragmentV6 extends Fragment implements View.OnClickListener {
 		}
 
 		initData();
+		new Receiver().registerBoradcastReceiver(mActivity, loginReceiver);
 
 		return v;
 	}
