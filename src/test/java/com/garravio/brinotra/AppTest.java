@@ -14,15 +14,16 @@ import com.android.volley.RequestQueue;
 import com.garravio.bledetector.BluetoothPushManager;
 import com.garravio.brinotra.beacons.Beacons;
 import com.garravio.brinotra.data.SharedPreferencesData;
-import com.garravio.brinotra.db.MallConfigDB;
 import com.garravio.brinotra.location.BaiduLocationAPI;
 import com.garravio.brinotra.util.WebAPI;
+import com.garvotro.lib.config.AppContext;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -67,6 +68,8 @@ public abstract class AppTest {
 		clear(BluetoothPushManager.class, "mInstance");
 		clear(BaiduLocationAPI.class, "single");
 		clear(SharedPreferencesData.class, "mInstance");
+		// the indoor location device keeps no position for the next test
+		AppContext.getInstance().getLocationService().setLocation(null);
 	}
 
 	private static void clear(Class<?> type, String field) throws Exception {
@@ -86,9 +89,10 @@ public abstract class AppTest {
 
 	/** The mall's settings (beside haveMapRoute) as MainActivity saves them when it starts. */
 	protected void configured(String settings) {
+		answered();
 		answer("GetMallConfig", "{\"m\":1,\"d\":{\"haveMapRoute\":true," + settings + "}}");
 		MainActivityTest.main(new Intent());
-		await(() -> new MallConfigDB(app).getMallConfig().isHaveMapRoute());
+		answered();
 	}
 
 	/** Every request the server got, one line each. */
@@ -146,6 +150,40 @@ public abstract class AppTest {
 	protected static void settle() {
 		long end = System.currentTimeMillis() + 300;
 		await(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Runs the main looper, its clock standing still, until every request sent through WebAPI is answered. */
+	protected static void answered() {
+		long end = System.currentTimeMillis() + 10000;
+		while (inFlight() > 0) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	private static int inFlight() {
+		try {
+			Field api = WebAPI.class.getDeclaredField("api");
+			api.setAccessible(true);
+			if (api.get(null) == null) {
+				return 0;
+			}
+			Field queue = WebAPI.class.getDeclaredField("requestQueue");
+			queue.setAccessible(true);
+			Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+			current.setAccessible(true);
+			Set<?> requests = (Set<?>) current.get(queue.get(api.get(null)));
+			synchronized (requests) {
+				return requests.size();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Runs the main looper, its clock going with the real one, until done holds. */

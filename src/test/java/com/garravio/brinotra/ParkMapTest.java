@@ -2,17 +2,20 @@ package com.garravio.brinotra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.text.Editable;
@@ -36,11 +39,13 @@ import com.garravio.brinotra.park.ParkPaymentActivityForShdyc;
 import com.garravio.brinotra.park.ParkPaymentInstructionsActivity;
 import com.garravio.brinotra.park.ParkSaveCarNoNavigationActivity;
 import com.garravio.brinotra.user.park.MyParkListActivityV3;
+import com.garravio.brinotra.util.StartActivityUtil;
 import com.garvotro.lib.config.AppContext;
 import com.garvotro.lib.map.MapView;
 import com.garvotro.loc.location.Coordinate;
 import com.garvotro.loc.location.StateCode;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,10 +53,13 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -116,7 +124,7 @@ public class ParkMapTest extends AppTest {
 	}
 
 	@Test
-	public void parkingMapRecordsTheSpotOfABeaconAndClearsIt() {
+	public void parkingMapRecordsTheSpotOfABeaconAndClearsIt() throws Exception {
 		UserData.setUserUID(app, "u-park");
 		configured("\"park\":{\"ft\":\"5元/小时\"}");
 		ParkData.setCarNumber(app, "沪A12345");
@@ -125,11 +133,12 @@ public class ParkMapTest extends AppTest {
 		answer("ParkLogAdd", "{\"m\":1,\"plid\":77}");
 		answer("ParkLogDetails", "{\"m\":1,\"d\":{\"f\":\"5\",\"fn\":\"B1\",\"pno\":\"B1-018\",\"pid\":\"501\",\"pt\":\"" + minutesAgo(65) + "\"}}");
 		answer("ParkLogDelete", "{\"m\":1}");
-		ParkByBeaconsActivity park = Robolectric.buildActivity(ParkByBeaconsActivity.class,
-				new Intent(app, ParkByBeaconsActivity.class).putExtra("pid", 3)).setup().get();
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		new StartActivityUtil(home).startActivity(new JSONObject("{\"page\":\"park.ParkByBeaconsActivity\",\"pid\":3}"), null);
+		ParkByBeaconsActivity park = Robolectric.buildActivity(ParkByBeaconsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		MapView map = (MapView) park.findViewById(R.id.park_save_car_map_v3_mapView);
-		await(() -> map.isMapReady() && "5".equals(map.getCurFloor().getId()) && requests().contains("GetMallBeaconsDeviceInfo"));
-		settle();
+		await(() -> map.isMapReady() && "5".equals(map.getCurFloor().getId()));
+		answered();
 
 		park.findViewById(R.id.park_save_car_map_v3_handle_parking_lot_btn).performClick();
 		beaconInRange(10001, 258);
@@ -137,12 +146,15 @@ public class ParkMapTest extends AppTest {
 		assertTrue(requests().matches("(?s).*GetParkLotInfo [^\\n]*\\buuid=" + UUID.toUpperCase() + "\\b.*"));
 		assertTrue(requests().matches("(?s).*GetParkLotInfo [^\\n]*\\bmaj=10001\\b.*"));
 		assertTrue(requests().matches("(?s).*ParkLogAdd [^\\n]*\\bppid=501\\b.*"));
+		assertTrue(requests().matches("(?s).*ParkLogAdd [^\\n]*\\bpid=3\\b.*"));
 		assertEquals("B1", text(park, R.id.park_save_car_map_v3_floor_text));
 		assertEquals("B1-018", text(park, R.id.park_save_car_map_v3_parking_lot_text));
 		assertEquals("5元/小时", text(park, R.id.park_save_car_map_v3_park_cost_text));
 		assertEquals("纠正车位", text(park, R.id.park_save_car_map_v3_handle_parking_lot_btn));
 		assertEquals("77", ParkData.getParkingRecord(app));
 		assertEquals(app.getResources().getColor(R.color.red_text), ((TextView) park.findViewById(R.id.right_text)).getCurrentTextColor());
+		assertNotEquals(((ColorDrawable) park.findViewById(R.id.header_bar).getBackground()).getColor(),
+				((TextView) park.findViewById(R.id.right_text)).getCurrentTextColor());
 		map.setClickPoiOnScreen(map.mapPointToScreen(new android.graphics.PointF(70, 30)));
 		park.findViewById(R.id.park_save_car_map_v3_nav_btn).performClick();
 		MapPoint spot = new MapPoint(shadowOf(park).getNextStartedActivity().getStringExtra("map_choosed_point"));
@@ -159,7 +171,9 @@ public class ParkMapTest extends AppTest {
 		park.findViewById(R.id.new_share).performClick();
 		Intent carPark = shadowOf(park).getNextStartedActivity();
 		assertEquals(CarParkDetailsActivityV3.class.getName(), carPark.getComponent().getClassName());
-		assertEquals(3, carPark.getIntExtra("pid", 0));
+		Activity details = Robolectric.buildActivity(CarParkDetailsActivityV3.class, carPark).setup().get();
+		details.findViewById(R.id.car_park_save).performClick();
+		assertEquals(3, shadowOf(details).getNextStartedActivity().getIntExtra("pid", 0));
 
 		park.findViewById(R.id.park_save_car_map_v3_clear_record_btn).performClick();
 		await(() -> requests().contains("ParkLogDelete"));
@@ -203,6 +217,33 @@ public class ParkMapTest extends AppTest {
 	}
 
 	@Test
+	public void findCarRowOpensTheCarsFloorWithTheCarAndTheRouteToIt() throws Exception {
+		UserData.setUserUID(app, "u-park");
+		configured("\"park\":{}");
+		ParkData.setParkingRecord(app, "77");
+		answer("ParkLogDetails", "{\"m\":1,\"d\":{\"f\":\"5\",\"fn\":\"B1\",\"pno\":\"B1-018\",\"x\":20,\"y\":30,\"n\":\"星光停车场\","
+				+ "\"pt\":\"2026-12-16 08:00:00\",\"lt\":\"2026-12-16 09:15:00\"}}");
+		MainActivity main = MainActivityTest.main(new Intent());
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tabs);
+		tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+		MainActivityTest.shown(main).getView().findViewById(R.id.my_park_find_car_layout_v2).performClick();
+		await(() -> shadowOf(main).peekNextStartedActivity() != null);
+		ParkGetCarMapActivityV3 car = Robolectric.buildActivity(ParkGetCarMapActivityV3.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		MapView map = (MapView) car.findViewById(R.id.mapView);
+		await(() -> map.isMapReady() && "B1停车场".equals(text(car, R.id.text)));
+		answered();
+		assertEquals("5", map.getCurFloor().getId());
+		assertTrue(text(car, R.id.info).contains("B1-018"));
+		Field icons = MapView.class.getDeclaredField("mIcons");
+		icons.setAccessible(true);
+		assertTrue(((Map<?, ?>) icons.get(map)).containsKey(R.drawable.ic_my_park_log));
+
+		car.findViewById(R.id.path_lin).performClick();
+		MapPoint to = new MapPoint(shadowOf(car).getNextStartedActivity().getStringExtra("map_choosed_point"));
+		assertEquals("B1-018|5|20.0|30.0", to.getName() + "|" + to.getFid() + "|" + to.getX() + "|" + to.getY());
+	}
+
+	@Test
 	public void findMyCarShowsTheRecordOrThePlateAndFollowsAndPays() {
 		configured("\"park\":{\"pt\":\"1\",\"sp\":\"1\"}");
 		ParkData.setParkingRecord(app, "77");
@@ -214,10 +255,12 @@ public class ParkMapTest extends AppTest {
 		spot.setFloorName("B1");
 		spot.setX(20);
 		spot.setY(30);
-		ParkGetCarMapActivityV3 car = Robolectric.buildActivity(ParkGetCarMapActivityV3.class,
-				new Intent(app, ParkGetCarMapActivityV3.class).putExtra("stop_point", spot.asSaveString())).setup().get();
+		ActivityController<ParkGetCarMapActivityV3> opening = Robolectric.buildActivity(ParkGetCarMapActivityV3.class,
+				new Intent(app, ParkGetCarMapActivityV3.class).putExtra("stop_point", spot.asSaveString())).create();
+		ParkGetCarMapActivityV3 car = opening.get();
 		MapView map = (MapView) car.findViewById(R.id.mapView);
-		// the record and the map's own label both write the info line, in the order their answers come
+		// the record and the map's own label both write the info line, in the order their answers come;
+		// the watcher is there before any answer
 		final List<String> info = new ArrayList<String>();
 		((TextView) car.findViewById(R.id.info)).addTextChangedListener(new TextWatcher() {
 			@Override
@@ -233,7 +276,8 @@ public class ParkMapTest extends AppTest {
 			public void afterTextChanged(Editable s) {
 			}
 		});
-		await(() -> info.contains("星光停车场 B1-B1-018\n停车计时：1小时15分钟") || text(car, R.id.info).contains("停车计时"));
+		opening.start().postCreate(null).resume().visible();
+		await(() -> info.contains("星光停车场 B1-B1-018\n停车计时：1小时15分钟"));
 		assertEquals(View.VISIBLE, car.findViewById(R.id.payment).getVisibility());
 		await(() -> map.isMapReady() && "B1停车场".equals(text(car, R.id.text)));
 
@@ -287,8 +331,7 @@ public class ParkMapTest extends AppTest {
 		answer("ParkLogAdd", "{\"m\":1}");
 		ParkSaveCarNoNavigationActivity form = Robolectric.buildActivity(ParkSaveCarNoNavigationActivity.class,
 				new Intent(app, ParkSaveCarNoNavigationActivity.class).putExtra("pid", 3)).setup().get();
-		await(() -> requests().contains("GetMallFloorList"));
-		settle();
+		answered();
 		form.findViewById(R.id.floor).performClick();
 		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "B1").performClick();
 		assertEquals("B1", text(form, R.id.floor));

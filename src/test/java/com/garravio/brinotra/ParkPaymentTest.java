@@ -71,8 +71,8 @@ public class ParkPaymentTest extends AppTest {
 	private ParkPaymentActivityForShdyc payment() {
 		ParkPaymentActivityForShdyc pay = Robolectric.buildActivity(ParkPaymentActivityForShdyc.class,
 				new Intent(app, ParkPaymentActivityForShdyc.class).putExtra("parkNumber", "沪A12345")).setup().get();
-		// the record and the quote are asked for at once and may come in either order
-		await(() -> text(pay, R.id.parking_cost).equals("20.0元") && !text(pay, R.id.park_car_number).isEmpty());
+		// the record, the quote and the pay types are asked for at once and may come in any order
+		answered();
 		return pay;
 	}
 
@@ -160,6 +160,13 @@ public class ParkPaymentTest extends AppTest {
 		assertTrue(lastQuote().contains("ds=0"));
 		assertFalse(lastQuote().contains("up="));
 		assertEquals("FREE1", text(pay, R.id.exchange_code));
+
+		int coded = quotes();
+		((CompoundButton) pay.findViewById(R.id.vip_cut_switch)).setChecked(true);
+		await(() -> quotes() > coded);
+		assertTrue(lastQuote().contains("ds=1"));
+		assertFalse(lastQuote().contains("dhm="));
+		assertEquals("", text(pay, R.id.exchange_code));
 	}
 
 	@Test

@@ -34,8 +34,7 @@ public class StartTest extends AppTest {
 	/** The launcher, run until the ad list's answer is in and its 2 s have passed; the screen it opens. */
 	private Intent launch() throws Exception {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		await(() -> requests().contains("GetAdList"));
-		settle();
+		answered();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(splash.isFinishing());
 		return shadowOf(splash).getNextStartedActivity();

@@ -69,8 +69,7 @@ public class WebViewAchieveTest extends AppTest {
 		String pay = "mallcooapp://pay/alipay?payurl=" + enc(server + "/Api/AliPay") + "&_url=" + enc(server + "/h5/paid.html");
 
 		go(page, pay);
-		await(() -> requests().contains("AliPay"));
-		settle();
+		answered();
 		assertEquals(before, loaded(page));
 
 		PayTask.setResultStatus("9000");

@@ -564,6 +564,10 @@ public class ParkPaymentActivityForShdyc extends BaseActivity  implements  Compo
 	@Override
 	public void onCheckedChanged(CompoundButton arg0, boolean checkState) {
 		Common.println("checkState:"+checkState);
+		// Any switch change discards the exchange code, because a code and the other discounts are
+		// not used together. It goes before the new quote.
+		exchangeCodeEdit.setText("");
+		exchangeCode = "";
 		if (arg0.getId() == R.id.vip_cut_switch) {
 			vipCutState = checkState;
 			if(vipCutState && isCostExcess()){
@@ -583,9 +587,5 @@ public class ParkPaymentActivityForShdyc extends BaseActivity  implements  Compo
 				calculationOfPriceByScore();	
 			}
 		}
-		// Any switch change discards the exchange code, because a code and the other discounts are
-		// not used together.
-		exchangeCodeEdit.setText("");
-		exchangeCode = "";
 	}
 }
