@@ -1,12 +1,15 @@
 package com.garravio.brinotra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -35,6 +38,11 @@ public class CommentTest extends AppTest {
 		new MallConfigDB(app).insertMallConfig(new JSONObject(json));
 	}
 
+	/** The i-th comment's cell: two to a row. */
+	private static View cell(XFallListView fall, int i) {
+		return ((ViewGroup) fall.getChildAt(i / 2)).getChildAt(i % 2);
+	}
+
 	private static int shown(View root, int id) {
 		return root.findViewById(id).getVisibility();
 	}
@@ -50,14 +58,14 @@ public class CommentTest extends AppTest {
 	public void homeModuleOpensTheCommentsByTheMallsSettingsAndATapOpensTheDetails() throws Exception {
 		settings("{\"showShopScore\":true}");
 		answer("GetCommentList", "{\"m\":1,\"d\":[" + COMMENT + ",{\"cid\":\"32\",\"sid\":\"8\",\"sn\":\"西贝\",\"author\":\"小李\","
-				+ "\"time\":\"2026-12-14\",\"score\":\"0\",\"msg\":\"一般\"}]}");
+				+ "\"time\":\"2026-12-14\",\"score\":\"0\",\"msg\":\"一般\"},{\"cid\":\"33\",\"sn\":\"外婆家\",\"author\":\"小张\",\"score\":\"3\"}]}");
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 		new StartActivityUtil(home).startActivity(new JSONObject("{\"page\":\"comment.CommentListActivity\"}"), null);
 		Activity list = Robolectric.buildActivity(CommentListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		XFallListView fall = find(list.getWindow().getDecorView(), XFallListView.class);
 		await(() -> fall.getChildCount() == 2);
 
-		View first = fall.getChildAt(0);
+		View first = cell(fall, 0);
 		assertEquals("海底捞", text(first, R.id.fall_comments_title));
 		assertEquals("小王", text(first, R.id.fall_comments_author));
 		assertEquals("2026-12-15", text(first, R.id.fall_comments_time));
@@ -66,11 +74,21 @@ public class CommentTest extends AppTest {
 		assertEquals(View.VISIBLE, shown(first, R.id.fall_comments_pic));
 		// the mall shows no comment texts; a score of 0 and a comment without pictures show neither
 		assertEquals(View.GONE, shown(first, R.id.fall_comments_msg));
-		View second = fall.getChildAt(1);
+		View second = cell(fall, 1);
 		assertEquals(View.GONE, shown(second, R.id.fall_comments_score));
 		assertEquals(View.GONE, shown(second, R.id.fall_comments_pic));
 
-		fall.performItemClick(first, 0, 0);
+		Rect[] bounds = new Rect[3];
+		for (int i = 0; i < 3; i++) {
+			int[] at = new int[2];
+			cell(fall, i).getLocationOnScreen(at);
+			bounds[i] = new Rect(at[0], at[1], at[0] + cell(fall, i).getWidth(), at[1] + cell(fall, i).getHeight());
+			for (int j = 0; j < i; j++) {
+				assertFalse(bounds[i] + " over " + bounds[j], Rect.intersects(bounds[i], bounds[j]));
+			}
+		}
+
+		first.performClick();
 		Intent open = shadowOf(list).getNextStartedActivity();
 		assertEquals(CommentDetailsActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("31", ((CommentInfo) open.getParcelableExtra(CommentDetailsActivity.PAR_KEY)).getCommentId());

@@ -90,7 +90,8 @@ public class MapSearchTest extends AppTest {
 				+ shop.getStringExtra("x") + "|" + shop.getStringExtra("y"));
 		assertEquals("店2 店3 店4 店5 店6 店7 店8 店9 店10 海底捞", history());
 
-		edit.setText("");
+		search.findViewById(R.id.map_search_delete).performClick();
+		assertEquals("", edit.getText().toString());
 		assertEquals(View.VISIBLE, search.findViewById(R.id.default_search_layout).getVisibility());
 
 		MapSearchActivity again = search(new Intent());

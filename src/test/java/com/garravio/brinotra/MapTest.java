@@ -39,8 +39,10 @@ import com.garvotro.lib.map.MapView;
 import com.garvotro.loc.location.Coordinate;
 import com.garvotro.loc.location.StateCode;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,16 +144,24 @@ public class MapTest extends AppTest {
 	}
 
 	@Test
-	public void searchResultsMarkAShopPromotionsOrAFacilityAndClearEndsThem() {
+	public void searchResultsMarkAShopPromotionsOrAFacilityAndClearEndsThem() throws Exception {
 		MapFragmentV2 fragment = (MapFragmentV2) shown(mapTab());
 		View tab = fragment.getView();
+		tap(tab, 50, 40);
+		await(() -> card(tab) != null);
 		Intent shop = new Intent().putExtra("isShop", true).putExtra("name", "海底捞").putExtra("sid", "201")
 				.putExtra("fid", "2").putExtra("x", "80").putExtra("y", "70");
 		answer("GetShopBaseInfoV2", "{\"m\":1,\"d\":{\"id\":201,\"n\":\"海底捞\",\"f\":\"2F\",\"dn\":\"\",\"dx\":\"80\",\"dy\":\"70\"}}");
 		fragment.onActivityResult(MapSearchActivity.MAP_SEARCH, MapSearchActivity.MAP_SEARCH, shop);
 		await(() -> "2".equals(map(tab).getCurFloor().getId()) && card(tab) != null);
+		answered();
 		assertEquals("海底捞|2F ", card(tab));
 		assertEquals("海底捞", ((TextView) tab.findViewById(R.id.map_search_edit)).getText().toString());
+		// the shop tapped before is neither asked for again nor marked
+		assertEquals(1, requests().split("GetShopBaseInfoV2 [^\\n]*\\bsid=101\\b", -1).length - 1);
+		Field pops = MapView.class.getDeclaredField("mPops");
+		pops.setAccessible(true);
+		assertEquals("[201]", ((Map<?, ?>) pops.get(map(tab))).keySet().toString());
 
 		answer("GetFloorPromotions", "{\"m\":1,\"sp\":[{\"sid\":201,\"sn\":\"海底捞\",\"sl\":\"\",\"fn\":\"2F\",\"hp\":true,\"hg\":false,\"dx\":80,\"dy\":70},"
 				+ "{\"sid\":202,\"sn\":\"西贝\",\"sl\":\"\",\"fn\":\"2F\",\"hp\":false,\"hg\":true,\"dx\":220,\"dy\":50}]}");
@@ -225,6 +235,11 @@ public class MapTest extends AppTest {
 
 	@Test
 	public void mapActivityShowsTheShopChoosesAPointAndBackHidesTheCardFirst() {
+		Activity plain = Robolectric.buildActivity(MapActivity.class).setup().get();
+		await(() -> map(plain.getWindow().getDecorView()).isMapReady());
+		assertTrue(plain.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(plain.isFinishing());
+
 		Intent open = new Intent(app, MapActivity.class).putExtra("sid", 101).putExtra("floor", "1");
 		Activity shop = Robolectric.buildActivity(MapActivity.class, open).setup().get();
 		View root = shop.getWindow().getDecorView();

@@ -93,6 +93,27 @@ public class PreferentialTest extends AppTest {
 		await(() -> requests().matches("(?s).*GetMallPromotionList [^\\n]*\\bscid=21\\b.*"));
 	}
 
+	/** A phone's screen: both big rows' texts show, the second row on it too. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void bigRowsShowTheirTextsUnderThePicture() {
+		answer("GetCategoryTabList", TABS);
+		View tab = shown(offersTab()).getView();
+		await(() -> list(tab) != null && list(tab).getChildCount() >= 3);
+		tabs(tab).getChildAt(1).performClick();
+		await(() -> list(tab) != null && ((HeaderViewListAdapter) list(tab).getAdapter()).getWrappedAdapter() instanceof PreferentialBigAdapterV4
+				&& list(tab).getChildCount() >= 3);
+		answered();
+		// a list lays out only the rows on screen: the second offer's is row 2, after the expired title
+		ListView list = list(tab);
+		for (int position : new int[] { 0, 2 }) {
+			for (int id : new int[] { R.id.info, R.id.shop_name, R.id.time }) {
+				View text = row(list, position).findViewById(id);
+				assertTrue(((TextView) text).getText().length() > 0 && text.getWidth() > 0 && text.getHeight() > 0);
+			}
+		}
+	}
+
 	@Test
 	public void withoutTabsTheWholeListShowsAndANetworkErrorOffersTheRetry() {
 		answer("GetCategoryTabList", "");

@@ -449,8 +449,8 @@ public class MapFragmentV2 extends Fragment implements View.OnClickListener {
 		setAnimation();
 		
 		// The slide-in only plays when the gallery was hidden, so refreshing its content while
-		// visible does not replay it.
-		if(mGallery.getVisibility() == View.GONE) {
+		// visible does not replay it. Without a card the gallery stays hidden.
+		if(mGallery.getVisibility() == View.GONE && shopJsonArray.length() > 0) {
 			mGallery.setVisibility(View.VISIBLE);
 			mGallery.startAnimation(mShowAction);
 		}
@@ -852,6 +852,8 @@ public class MapFragmentV2 extends Fragment implements View.OnClickListener {
 			boolean isShop = data.getBooleanExtra("isShop", false);	//商铺查询
 			if(isShop) {
 				String sid = data.getStringExtra("sid");
+				// The field takes the found shop, as a tap does, for onMapReady after a floor change.
+				this.sid = Integer.valueOf(sid);
 				String fid = data.getStringExtra("fid");
 				String x = data.getStringExtra("x");
 				String y = data.getStringExtra("y");

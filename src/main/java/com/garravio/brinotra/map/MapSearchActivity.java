@@ -197,6 +197,7 @@ public class MapSearchActivity extends BaseActivity implements View.OnClickListe
 
         mapHeader.addEditTextChangedListener(this);
         mapHeader.setBackClickListener(this);
+        mapHeader.setSearchDeleteClickListener(this);
     }
 
     private void getHistory() {
@@ -329,6 +330,8 @@ public class MapSearchActivity extends BaseActivity implements View.OnClickListe
             finish();
         } else if (v.getId() == R.id.map_back) {
             finish();
+        } else if (v.getId() == R.id.map_search_delete) {
+            mapHeader.deleteSearchText();
         } else if (v.getId() == R.id.use_my_location) { // 使用定位功能
             location();
         } else if (v.getId() == R.id.use_choose_location) { // 使用地图选点功能

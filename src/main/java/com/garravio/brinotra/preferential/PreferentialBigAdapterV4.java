@@ -30,6 +30,9 @@ public class PreferentialBigAdapterV4 extends PreferentialSmallAdapterV4 {
 		((LinearLayout) view.findViewById(R.id.expired_item_layout)).setOrientation(LinearLayout.VERTICAL);
 		((View) view.findViewById(R.id.img).getParent()).setLayoutParams(
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Common.dip2px(context, 160)));
+		// the text column goes under the picture, across the row
+		((View) view.findViewById(R.id.info).getParent()).setLayoutParams(
+				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		return view;
 	}
 }
