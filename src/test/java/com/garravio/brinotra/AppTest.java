@@ -54,13 +54,10 @@ public abstract class AppTest {
 	@After
 	public void forgetSingletons() throws Exception {
 		// Answers still on their way go to no screen of the next test.
-		Field api = WebAPI.class.getDeclaredField("api");
-		api.setAccessible(true);
-		if (api.get(null) != null) {
-			Field queue = WebAPI.class.getDeclaredField("requestQueue");
-			queue.setAccessible(true);
-			((RequestQueue) queue.get(api.get(null))).cancelAll(request -> true);
-			((RequestQueue) queue.get(api.get(null))).stop();
+		RequestQueue queue = queue();
+		if (queue != null) {
+			queue.cancelAll(request -> true);
+			queue.stop();
 		}
 		clear(WebAPI.class, "api");
 		clear(Beacons.class, "beacons");
@@ -70,6 +67,18 @@ public abstract class AppTest {
 		clear(SharedPreferencesData.class, "mInstance");
 		// the indoor location device keeps no position for the next test
 		AppContext.getInstance().getLocationService().setLocation(null);
+	}
+
+	/** WebAPI's request queue, or null before the app's first request. */
+	private static RequestQueue queue() throws ReflectiveOperationException {
+		Field api = WebAPI.class.getDeclaredField("api");
+		api.setAccessible(true);
+		if (api.get(null) == null) {
+			return null;
+		}
+		Field queue = WebAPI.class.getDeclaredField("requestQueue");
+		queue.setAccessible(true);
+		return (RequestQueue) queue.get(api.get(null));
 	}
 
 	private static void clear(Class<?> type, String field) throws Exception {
@@ -154,30 +163,18 @@ public abstract class AppTest {
 
 	/** Runs the main looper, its clock standing still, until every request sent through WebAPI is answered. */
 	protected static void answered() {
-		long end = System.currentTimeMillis() + 10000;
-		while (inFlight() > 0) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
+		until(() -> inFlight() == 0, () -> shadowOf(Looper.getMainLooper()).idle());
 	}
 
 	private static int inFlight() {
 		try {
-			Field api = WebAPI.class.getDeclaredField("api");
-			api.setAccessible(true);
-			if (api.get(null) == null) {
+			RequestQueue queue = queue();
+			if (queue == null) {
 				return 0;
 			}
-			Field queue = WebAPI.class.getDeclaredField("requestQueue");
-			queue.setAccessible(true);
 			Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
 			current.setAccessible(true);
-			Set<?> requests = (Set<?>) current.get(queue.get(api.get(null)));
+			Set<?> requests = (Set<?>) current.get(queue);
 			synchronized (requests) {
 				return requests.size();
 			}
@@ -188,10 +185,15 @@ public abstract class AppTest {
 
 	/** Runs the main looper, its clock going with the real one, until done holds. */
 	protected static void await(BooleanSupplier done) {
+		until(done, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)));
+	}
+
+	/** Takes step every 10 ms until done holds; fails after 10 s. */
+	private static void until(BooleanSupplier done, Runnable step) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			step.run();
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {

@@ -223,9 +223,7 @@ public class ParkMapTest extends AppTest {
 		ParkData.setParkingRecord(app, "77");
 		answer("ParkLogDetails", "{\"m\":1,\"d\":{\"f\":\"5\",\"fn\":\"B1\",\"pno\":\"B1-018\",\"x\":20,\"y\":30,\"n\":\"星光停车场\","
 				+ "\"pt\":\"2026-12-16 08:00:00\",\"lt\":\"2026-12-16 09:15:00\"}}");
-		MainActivity main = MainActivityTest.main(new Intent());
-		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tabs);
-		tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+		MainActivity main = UserTest.userTab();
 		MainActivityTest.shown(main).getView().findViewById(R.id.my_park_find_car_layout_v2).performClick();
 		await(() -> shadowOf(main).peekNextStartedActivity() != null);
 		ParkGetCarMapActivityV3 car = Robolectric.buildActivity(ParkGetCarMapActivityV3.class, shadowOf(main).getNextStartedActivity()).setup().get();

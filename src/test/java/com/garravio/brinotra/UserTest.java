@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 public class UserTest extends AppTest {
 
 	/** MainActivity on its last tab, the user centre. */
-	private MainActivity userTab() {
+	static MainActivity userTab() {
 		MainActivity main = main(new Intent());
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tabs);
 		tabs.getChildAt(tabs.getChildCount() - 1).performClick();
