@@ -74,7 +74,7 @@ public class AdvertisementActivity extends BaseActivity implements
 								@Override
 								public void onErrorResponse(VolleyError error) {
 									// Set before leaving so the 5 s timer does not start
-									// MainActivity a second time.
+									// MainActivity a second time (startMain leaves only once).
 									isShow = true;
 									startMain();
 								}
@@ -97,9 +97,8 @@ public class AdvertisementActivity extends BaseActivity implements
 										final long value = endTime - startTime;
 										// Example: the image arrives after 1500 ms, so the post
 										// waits 2500 ms, for 4000 ms in total. If 4000 ms or more
-										// have already passed, nothing is posted; since isShow is
-										// set, the 5 s timer also stays idle and only a tap
-										// leaves.
+										// have already passed, the screen leaves at once (isShow
+										// keeps the 5 s timer idle).
 										if (value < 4000) {
 											new Handler()
 													.postDelayed(
@@ -113,6 +112,8 @@ public class AdvertisementActivity extends BaseActivity implements
 																	}
 																}
 															}, 4000 - value);
+										} else if (!isClicked) {
+											startMain();
 										}
 									}
 								}
@@ -121,6 +122,10 @@ public class AdvertisementActivity extends BaseActivity implements
 	}
 
 	private void startMain() {
+		// The timer, a late download answer and the timed exit may each get here: the first one leaves.
+		if (isFinishing()) {
+			return;
+		}
 		Intent intent = new Intent(this, MainActivity.class);
 		startActivity(intent);
 		finish();

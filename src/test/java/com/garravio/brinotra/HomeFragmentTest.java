@@ -33,6 +33,7 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -87,6 +88,20 @@ public class HomeFragmentTest extends AppTest {
 		assertEquals("http://m.example/food", food.getStringExtra("url"));
 		((View) withText(home(main), "超级生活馆").getParent()).performClick();
 		assertEquals(SuperLifeHouseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aHomeTheSystemRecreatedOpensItsItemsThroughMain() {
+		modules();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		answered();
+		controller.recreate();
+		answered();
+		MainActivity main = controller.get();
+		View restored = main.getSupportFragmentManager().getFragments().get(0).getView();
+		await(() -> withText(restored, "美食") != null);
+		((View) withText(restored, "美食").getParent()).performClick();
+		assertEquals(NewWebViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -161,6 +176,14 @@ public class HomeFragmentTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("已成功加入商场免费WIFI", ((TextView) main.findViewById(R.id.wifi_message)).getText().toString());
 		assertEquals(View.GONE, banner.getVisibility());
+	}
+
+	@Test
+	public void leavingWithinThreeSecondsOfTheWifiSuccess() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		MainActivityTest.shown(controller.get()).onActivityResult(1048, WifiAuthActivityV2.RESULT_AUTH_SUCCESS, null);
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class QRTest extends AppTest {
@@ -111,6 +112,11 @@ public class QRTest extends AppTest {
 
 		new MultiQRUtil(host()).checkQR("http://m.example/qr?m=2004&peid=9", null, null);
 		assertEquals("请扫描正确的二维码！", ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		new MultiQRUtil(host()).checkQR("http://m.example/qr?m=2004&sid=7", null, null);
+		assertEquals("请扫描正确的二维码！", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -126,8 +132,15 @@ public class QRTest extends AppTest {
 		assertFalse(text.getBooleanExtra("isUrl", true));
 	}
 
+	private static String opened(String link) {
+		Intent intent = new Intent().putExtra("str", link).putExtra("isUrl", true);
+		QRCodeActivity screen = Robolectric.buildActivity(QRCodeActivity.class, intent).setup().get();
+		screen.findViewById(R.id.info).performClick();
+		return shadowOf(screen).getNextStartedActivity().getStringExtra("url");
+	}
+
 	@Test
-	public void textScreenShowsTheTextAndALinkOpensWithTheVipCard() {
+	public void textScreenShowsTheTextAndALinkOpensWithTheVipCardOnlyOnTheMallsSite() {
 		app.getSharedPreferences("user_vip_card", 0).edit().putString("cn", "VIP77").commit();
 		Intent intent = new Intent().putExtra("str", "www.shop.example/a").putExtra("isUrl", true);
 		QRCodeActivity screen = Robolectric.buildActivity(QRCodeActivity.class, intent).setup().get();
@@ -136,7 +149,10 @@ public class QRTest extends AppTest {
 		assertEquals(Color.BLUE, info.getCurrentTextColor());
 
 		info.performClick();
-		assertEquals("www.shop.example/a?login_id=VIP77", shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
+		assertEquals("www.shop.example/a", shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
+		String mall = System.getProperty("brinotra.server").substring("http://".length());
+		assertEquals(mall + "/vip?login_id=VIP77", opened(mall + "/vip"));
+		assertEquals(mall + "/vip?x=1&login_id=VIP77", opened(mall + "/vip?x=1"));
 		screen.findViewById(R.id.new_back).performClick();
 		assertTrue(screen.isFinishing());
 

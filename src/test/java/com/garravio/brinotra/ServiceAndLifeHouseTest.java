@@ -68,6 +68,10 @@ public class ServiceAndLifeHouseTest extends AppTest {
 		assertEquals("3", point.getString("fid"));
 		assertEquals(12.5, point.getDouble("x"), 1e-6);
 
+		call(server, "startInformationDesk", "3", "", "30");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+
 		call(server, "startCalling", "4008001234");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("tel:4008001234", shadowOf(main).getNextStartedActivity().getDataString());

@@ -97,6 +97,30 @@ public class StartTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(waited).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** An ad screen whose image answer is let in only after millis of real time. */
+	private AdvertisementActivity adAnsweredAfter(long millis) throws Exception {
+		Intent intent = new Intent().putExtra("imgUrl", System.getProperty("brinotra.server") + "/img/ad.png");
+		AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class, intent).setup().get();
+		Thread.sleep(millis);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		return ad;
+	}
+
+	@Test
+	public void anImageArrivingAfterFourSecondsLeavesAtOnce() throws Exception {
+		adImage();
+		AdvertisementActivity ad = adAnsweredAfter(4300);
+		assertEquals(View.VISIBLE, ad.findViewById(R.id.advertisement_skip).getVisibility());
+		assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aFailedImageAfterTheTimerStartsMainOnce() throws Exception {
+		AdvertisementActivity ad = adAnsweredAfter(5300);
+		assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(ad).getNextStartedActivity());
+	}
+
 	@Test
 	public void aTapOnTheAdOpensItsPageAndComingBackGoesToMain() throws Exception {
 		MallData.setFrist(app, "false");

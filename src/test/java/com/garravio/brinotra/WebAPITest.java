@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.easemob.chat.EMChatManager;
+import com.garravio.brinotra.chat.ChatLoginHelper;
+import com.garravio.brinotra.chat.ChatRegisterHelper;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.ThirdUrlUtil;
 import com.garravio.brinotra.util.WebAPI;
@@ -23,6 +25,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class WebAPITest extends AppTest {
 
@@ -103,6 +106,20 @@ public class WebAPITest extends AppTest {
 
 		assertEquals("13800000000", app.getSharedPreferences("user_data", Context.MODE_PRIVATE).getString("phone", null));
 		assertEquals("u-info", app.getHXUserName());
+		// the user's id and token stay in the app's own files
+		File userinfo = new File(app.getFilesDir(), "beacons/userinfo");
+		await(userinfo::exists);
+		assertEquals("u-info", Files.readAllLines(userinfo.toPath()).get(0));
+	}
+
+	@Test
+	public void chatLoginOfAnAccountWithAnotherPasswordStopsAfterOneRegistration() throws Exception {
+		EMChatManager.getInstance().createAccountOnServer("u-taken", "other");
+		ChatLoginHelper.login("u-taken");
+		await(() -> ShadowLog.getLogsForTag("brinotra").stream().anyMatch(log -> log.msg.equals("用户已存在！")));
+		await(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(ChatRegisterHelper.class.getName()))));
+		assertEquals(1, ShadowLog.getLogsForTag("brinotra").stream().filter(log -> log.msg.equals("用户已存在！")).count());
 	}
 
 	@Test

@@ -97,6 +97,24 @@ public class WebViewAchieveTest extends AppTest {
 		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(!shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+
+		// the page asks again: one listener, not two
+		go(page, "mallcooapp://device/shake?readycallback=onReady&shakecallback=onShake");
+		assertEquals(1, shadowOf(sensors).getListeners().size());
+	}
+
+	@Test
+	public void aCallbackThatIsNoFunctionNameIsNotRun() {
+		NewWebViewActivity page = page();
+		String before = loaded(page);
+		go(page, "mallcooapp://device/shake?readycallback=" + enc("on ready") + "&shakecallback=onShake");
+		go(page, "mallcooapp://device/wifilocation?callback=" + enc("on loc"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before, loaded(page));
+
+		go(page, "mallcooapp://device/wifilocation?callback=app.onLoc");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(loaded(page).startsWith("javascript:app.onLoc('"));
 	}
 
 	@Test
@@ -192,5 +210,9 @@ public class WebViewAchieveTest extends AppTest {
 		assertEquals(1, clicked.size());
 		assertEquals(HomeWidgetUtil.APP_LOCATION_WEB_VIEW, clicked.get(0).getInt("location"));
 		assertEquals("host=shop&path=/detail&sid=5", clicked.get(0).getString("parameters"));
+
+		// a page without a header: the command is taken, nothing else happens
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mallcooapp://webview/initHeader?title=x");
+		assertEquals(1, clicked.size());
 	}
 }

@@ -64,6 +64,13 @@ public class ChatLoginHelper {
 	 * @param userName
 	 */
 	public static void login(final String userName) {
+		login(userName, true);
+	}
+
+	/**
+	 * 登录环信账号；register 为 true 时失败后尝试注册（账号已存在时再登录一次，不再注册）
+	 */
+	public static void login(final String userName, final boolean register) {
 		EMChatManager.getInstance().login(userName, "123456", new EMCallBack() {// 回调
 					@Override
 					public void onSuccess() {
@@ -82,7 +89,9 @@ public class ChatLoginHelper {
 					@Override
 					public void onError(int code, String message) {
 						Common.println("环信账号登陆失败");
-						ChatRegisterHelper.register(userName);
+						if (register) {
+							ChatRegisterHelper.register(userName);
+						}
 					}
 				});
 	}

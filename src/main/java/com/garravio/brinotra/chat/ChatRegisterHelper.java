@@ -29,7 +29,7 @@ public class ChatRegisterHelper {
 						Common.println("网络异常，请检查网络！");
 					} else if (errorCode == -1015) {
 						Common.println("用户已存在！");
-						ChatLoginHelper.login(userName);
+						ChatLoginHelper.login(userName, false);
 					} else if (errorCode == -1021) {
 						Common.println("注册失败，无权限！");
 					} else {

@@ -67,7 +67,8 @@ import org.json.JSONObject;
 
 /**
  * The lint suppression covers the three-argument constructor. When the system recreates this
- * fragment it uses the no-argument constructor, so callback and both header listeners stay null.
+ * fragment it uses the no-argument constructor: both header listeners stay null, and callback is
+ * the host activity when it is an IStartItem.
  */
 @SuppressLint("ValidFragment")
 public class HomeFragment extends Fragment {
@@ -95,8 +96,8 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * callback and the two header listeners are set only here. Module clicks call
-     * callback.startItem, so they need this constructor.
+     * callback and the two header listeners are set here. Module clicks call callback.startItem;
+     * without this constructor the host activity is the callback.
      */
     public HomeFragment(IStartItem callback, OnClickListener headerLeftClicklistener, OnClickListener headerRightClicklistener) {
         this.callback = callback;
@@ -109,6 +110,9 @@ public class HomeFragment extends Fragment {
         // The activity captured here is used by every later call, including the network and image
         // callbacks.
         mActivity = getActivity();
+        if (callback == null && mActivity instanceof IStartItem) {
+            callback = (IStartItem) mActivity;
+        }
         view = inflater.inflate(R.layout.home_fragment_v2, container, false);
         return view;
     }
@@ -469,7 +473,7 @@ public class HomeFragment extends Fragment {
                 String tabId=jsonObject.optString("tabId");
                 // 用户行为上传
                 Common.uploadBehavior(mActivity, UserActionEnum.RollingScreen, 
-                        getClass().toString().replace("class ", ""), tabId);
+                        HomeFragment.this.getClass().toString().replace("class ", ""), tabId);
                 callback.startItem(ReconstructionUtil.reconstruction(HomeWidgetUtil.APP_LOCATION_SCROLL,jsonObject));
             }
         }, new PromotionsWidget.IChoiceClickListener() {
@@ -612,7 +616,7 @@ public class HomeFragment extends Fragment {
             @Override 
             public void run() { 
                 wifiMessage.setText("已成功加入商场免费WIFI");
-                Drawable drawable1 = getResources().getDrawable(R.drawable.ic_wifi_auth_sucess);
+                Drawable drawable1 = mActivity.getResources().getDrawable(R.drawable.ic_wifi_auth_sucess);
                 wifiMessage.setCompoundDrawablesWithIntrinsicBounds(drawable1,null,null,null);
                 wifiRel.setVisibility(View.GONE);
             } 

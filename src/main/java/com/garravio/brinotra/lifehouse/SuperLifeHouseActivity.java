@@ -137,7 +137,7 @@ public class SuperLifeHouseActivity extends BaseActivity implements View.OnClick
                 // The "class " prefix is stripped from the class name. For example, "class
                 // com.garravio.brinotra.lifehouse.SuperLifeHouseActivity" becomes
                 // "com.garravio.brinotra.lifehouse.SuperLifeHouseActivity".
-                Common.uploadBehavior(SuperLifeHouseActivity.this, UserActions.UserActionEnum.RollingScreen, getClass().toString().replace("class ", ""), tabId);
+                Common.uploadBehavior(SuperLifeHouseActivity.this, UserActions.UserActionEnum.RollingScreen, SuperLifeHouseActivity.this.getClass().toString().replace("class ", ""), tabId);
                 startItem(ReconstructionUtil.reconstruction(HomeWidgetUtil.APP_LOCATION_SCROLL, object));
             }
         }, new PromotionsWidget.IChoiceClickListener() {//精选

@@ -376,7 +376,7 @@ public class MultiQRUtil {
 		parms.put("peid", peid);
 		parms.put("st", st);
 		parms.put("et", et);
-		if(!TextUtils.isEmpty(sid))
+		if(!TextUtils.isEmpty(sid) && TextUtils.isDigitsOnly(sid) && !TextUtils.isEmpty(peid) && TextUtils.isDigitsOnly(peid))
 		{
 			eventID = Integer.parseInt(peid);
 			eventSid = Integer.parseInt(sid);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.config.UserVipCardConfig;
+import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.webview.NewWebViewActivity;
 
 public class QRCodeActivity extends BaseActivity implements OnClickListener{
@@ -50,10 +51,12 @@ public class QRCodeActivity extends BaseActivity implements OnClickListener{
             String userVipCardNumber = UserVipCardConfig.getUserVipCardNumber(QRCodeActivity.this);
 
             Intent intent = new Intent(this, NewWebViewActivity.class);
-            if(TextUtils.isEmpty(userVipCardNumber)){
-                intent.putExtra("url", info.getText().toString());
+            String url = info.getText().toString();
+            // 会员卡号只交给商场自己的网页
+            if(TextUtils.isEmpty(userVipCardNumber) || !Common.getUrlWhiteList("http://" + url)){
+                intent.putExtra("url", url);
             }else{
-                intent.putExtra("url", info.getText().toString()+"?login_id="+userVipCardNumber);
+                intent.putExtra("url", url + (url.contains("?") ? "&" : "?") + "login_id=" + userVipCardNumber);
             }
 
             intent.putExtra("preActivity", getLocalClassName());

@@ -95,18 +95,15 @@ public class ShowSignDialogV2 {
                 public void onSingleLocationLocation(boolean isSuccess, MapLocation coordinate) {
 
                     SingleLocation.getInstance(context).stopLocation();
-                    if (isSuccess) {
+                    if (isSuccess && (coordinate != null) && coordinate.isValid()) {
 
-                        if ((coordinate != null) && coordinate.isValid()) {
+                        isIndoor = true;
+                        if (isClickSign) {
 
-                            isIndoor = true;
-                            if (isClickSign) {
+                            clickSignIn(context, close, showLog, signSuccessListener);
+                        } else {
 
-                                clickSignIn(context, close, showLog, signSuccessListener);
-                            } else {
-
-                                sign(context, close, showLog);
-                            }
+                            sign(context, close, showLog);
                         }
                     } else {
 

@@ -179,7 +179,7 @@ public class WebAPI {
 
         System.out.println("userinfo - uid: " + uid);
 
-        Common.writeUserInfo("mnt/sdcard/beacons", uid, userToken);
+        Common.writeUserInfo(context.getFilesDir() + "/beacons", uid, userToken);
     }
 
     private void setSystemParams(int mid, Context context, String url, Map<String, String> params) {
@@ -292,7 +292,9 @@ public class WebAPI {
             while ((ch = is.read()) != -1) {
                 b.append((char) ch);
             }
+            is.close();
             ds.close();
+            con.disconnect();
             result = "mc/" + b.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -326,7 +328,9 @@ public class WebAPI {
             while ((ch = is.read()) != -1) {
                 response.append((char) ch);
             }
+            is.close();
             ds.close();
+            con.disconnect();
             result = "mc/" + response.toString();
         } catch (Exception e) {
             Log.e("123", e.toString());

@@ -181,8 +181,13 @@ public class ServiceWebViewFragment extends Fragment implements
         private void startMapGotoActivity(String fid, String dx, String dy) {
             MapPoint mp = new MapPoint();
             mp.setFid(fid);
-            mp.setX(Float.valueOf(dx));
-            mp.setY(Float.valueOf(dy));
+            try {
+                mp.setX(Float.valueOf(dx));
+                mp.setY(Float.valueOf(dy));
+            } catch (NumberFormatException e) {
+                Common.println("服务台坐标有误: " + dx + ", " + dy);
+                return;
+            }
             mp.setAddr("未知");
             mp.setName("服务台");
             mp.setIndustry("公共设施");

@@ -328,7 +328,9 @@ public class WebViewAchieve{
 			   }
 			   if(!TextUtils.isEmpty(path) && path.equals("/initHeader")){
 				   isDevice = true;  
-				   headerInitListener.onHeaderInit(map);
+				   if(headerInitListener != null){
+					   headerInitListener.onHeaderInit(map);
+				   }
 			   }
 		   }else if(!TextUtils.isEmpty(host) && host.equals("user")){
 				   if(!TextUtils.isEmpty(path) && path.equals("/login")){
@@ -356,8 +358,14 @@ public class WebViewAchieve{
 	private void initShake(String readycallbay,String shakecallback){
 		   String readycallbayScript = "javascript:"+readycallbay+"()";
 		   Common.println("启动:"+readycallbay+":js:"+readycallbayScript);
-		   webview.loadUrl(readycallbayScript);
+		   if(isFunctionName(readycallbay)){
+			   webview.loadUrl(readycallbayScript);
+		   }
 		   
+		   // 页面再次要求摇一摇时，先停掉上一个
+		   if(shake != null){
+			   shake.stop();
+		   }
 		   shake = new ShakeListener(mActivity, new ShakeListener.OnShakeListener() {
 				@Override
 				public void onShake() {
@@ -373,7 +381,9 @@ public class WebViewAchieve{
 						}
 					    String shakecallbackScript = "javascript:"+shakecallback+"()";						    
 					    Common.println("摇:"+shakecallback+":js:"+shakecallbackScript);
-					    webview.loadUrl(shakecallbackScript);
+					    if(isFunctionName(shakecallback)){
+					    	webview.loadUrl(shakecallbackScript);
+					    }
 					    
 					    // Pause shake detection and vibrate, then resume after 2 seconds
 					    shake.stop();
@@ -462,7 +472,9 @@ public class WebViewAchieve{
 						    	}
 								
 								Common.println("js:"+locationCallbayScript);
-								webview.loadUrl(locationCallbayScript);
+								if(isFunctionName(functionName)){
+									webview.loadUrl(locationCallbayScript);
+								}
 						}
 				});
 	   }
@@ -470,6 +482,13 @@ public class WebViewAchieve{
 	   
 
 		   
+	   /**
+	    * 页面给的回调只作为函数名执行，例如 onShake、app.onShake
+	    */
+	   private static boolean isFunctionName(String name){
+		   return name != null && name.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
+	   }
+
 	   public void onActivityResult(int requestCode, int resultCode, Intent data){
 		   if(resultCode == 1234){
 	     			   String str = data.getStringExtra("str");
@@ -489,7 +508,9 @@ public class WebViewAchieve{
 						  String readycallbayScript = "javascript:"+photoFunction+"('data:image/png;base64,"+base64Str+"')";
 						  Common.println("启动:"+photoFunction+":js:"+readycallbayScript);
 						  Common.println("length:"+base64Str.length());
-						  webview.loadUrl(readycallbayScript); 
+						  if(isFunctionName(photoFunction)){
+							  webview.loadUrl(readycallbayScript);
+						  }
 					
 					  }		    
 		   }
