@@ -3,7 +3,6 @@ package com.garravio.brinotra;
 import static com.garravio.brinotra.MainActivityTest.main;
 import static com.garravio.brinotra.MainActivityTest.shown;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +138,30 @@ public class MessageTest extends AppTest {
 		drag(list(activity), 100, 5, 100, 500);
 		await(() -> withText(activity.getWindow().getDecorView(), "暂无消息") != null);
 		assertEquals(View.GONE, activity.findViewById(R.id.new_share).getVisibility());
+
+		// messages again: the edit button is back
+		page(1, 41);
+		drag(list(activity), 100, 5, 100, 500);
+		await(() -> list(activity).getCount() == 3);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.new_share).getVisibility());
+	}
+
+	@Test
+	public void aFailedLoadEndsItsIndicatorAndTheRetryStartsAgain() {
+		page(3, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
+		MessageActivity activity = messages();
+		View root = activity.getWindow().getDecorView();
+		await(() -> list(activity).getAdapter().getCount() == 12);
+
+		answer("GetMessageList", "");
+		withText(root, "加载更多").performClick();
+		await(() -> withText(root, "加载失败，点击重试") != null);
+		assertNotNull(withText(root, "加载更多"));
+
+		// the retry asks for the first page again, not for the one after the failed page
+		page(3, 21, 22);
+		withText(root, "加载失败，点击重试").performClick();
+		await(() -> list(activity).getAdapter().getCount() == 4);
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** A tall screen: every row of a page is laid out. */
@@ -167,6 +168,22 @@ public class PreferentialTest extends AppTest {
 		await(() -> requests().matches("(?s).*GetMallPromotionList [^\\n]*\\bscid=21\\b.*"));
 		root.findViewById(R.id.tab_header_back).performClick();
 		assertTrue(offers.isFinishing());
+	}
+
+	@Test
+	public void aListScreenTheSystemRecreatedKeepsItsFragmentAndShowsItsList() {
+		answer("GetCategoryTabList", TABS);
+		ActivityController<PreferentialListActivityV5> screen = Robolectric.buildActivity(PreferentialListActivityV5.class,
+				new Intent(app, PreferentialListActivityV5.class)).setup();
+		await(() -> list(screen.get().getWindow().getDecorView()) != null);
+		answered();
+		int asked = requests().split("GetCategoryTabList", -1).length;
+
+		screen.recreate();
+		View root = screen.get().getWindow().getDecorView();
+		await(() -> list(root) != null && list(root).getChildCount() >= 3);
+		answered();
+		assertEquals(asked + 1, requests().split("GetCategoryTabList", -1).length);
 	}
 
 	@Test

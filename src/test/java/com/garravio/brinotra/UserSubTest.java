@@ -28,6 +28,7 @@ import com.garravio.brinotra.user.park.MyParkPaymentListActivityV2;
 import com.garravio.brinotra.user.preferential.MyPreferentialActivityV3;
 import com.garravio.brinotra.user.preferential.MyPreferentialDetailsActivityV3;
 import com.garravio.brinotra.user.tickets.MyCashTicketsDetailsActivity;
+import com.garravio.brinotra.user.tickets.MyRaffleTicketsAdapter;
 import com.garravio.brinotra.user.tickets.MyRaffleTicketsListActivity;
 import com.garravio.brinotra.user.tickets.PointRewardTicketListActivity;
 import com.garravio.brinotra.user.tickets.WfjbhPreferentialListActivity;
@@ -35,9 +36,12 @@ import com.garravio.brinotra.user.tickets.WfjbhPreferentialListActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Date;
 import java.util.Locale;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -211,6 +215,16 @@ public class UserSubTest extends AppTest {
 		View recycled = list(raffle).getAdapter().getView(2, row(list(raffle), 0), list(raffle));
 		ImageView logo = (ImageView) recycled.findViewById(R.id.user_ticket_logo);
 		assertTrue(logo.getDrawable() == null || ((BitmapDrawable) logo.getDrawable()).getBitmap() == null);
+		// a logo still on its way when the row is bound again is not shown on it
+		List<JSONObject> tickets = new ArrayList<JSONObject>();
+		tickets.add(new JSONObject("{\"mn\":\"海底捞\",\"zpn\":\"Z1\",\"img\":\"" + System.getProperty("brinotra.server") + "/item.png?late\"}"));
+		tickets.add(new JSONObject("{\"mn\":\"西贝\",\"zpn\":\"Z2\",\"img\":\"\"}"));
+		MyRaffleTicketsAdapter adapter = new MyRaffleTicketsAdapter(raffle, tickets);
+		View reused = adapter.getView(1, adapter.getView(0, null, list(raffle)), list(raffle));
+		await(() -> requests().contains("item.png?late"));
+		settle();
+		ImageView late = (ImageView) reused.findViewById(R.id.user_ticket_logo);
+		assertTrue(late.getDrawable() == null || ((BitmapDrawable) late.getDrawable()).getBitmap() == null);
 		tap(list(raffle), 0);
 		Intent ticket = shadowOf(raffle).getNextStartedActivity();
 		assertEquals(MyCashTicketsDetailsActivity.class.getName(), ticket.getComponent().getClassName());

@@ -3,6 +3,7 @@ package com.garravio.brinotra;
 import static com.garravio.brinotra.MainActivityTest.main;
 import static com.garravio.brinotra.MainActivityTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.mall.MallListActivityV2;
 import com.garravio.brinotra.mall.MallQAActivity;
 import com.garravio.brinotra.message.MessageActivity;
+import com.garravio.brinotra.more.MoreActivity;
 import com.garravio.brinotra.park.ParkGetCarMapActivityV3;
 import com.garravio.brinotra.qr.CaptureActivity;
 import com.garravio.brinotra.user.LoginActivity;
@@ -36,6 +38,7 @@ import com.garravio.brinotra.webview.NewWebViewActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -43,6 +46,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +99,9 @@ public class UserTest extends AppTest {
 		assertEquals(View.GONE, v6.findViewById(R.id.my_order_layout).getVisibility());
 		v6.findViewById(R.id.feedback_layout_v3).performClick();
 		assertEquals(LoginActivity.class.getName(), started(other));
+		assertEquals(View.VISIBLE, v6.findViewById(R.id.my_more_v2).getVisibility());
+		v6.findViewById(R.id.my_more_v2).performClick();
+		assertEquals(MoreActivity.class.getName(), started(other));
 	}
 
 	@Test
@@ -316,5 +323,68 @@ public class UserTest extends AppTest {
 		qa.findViewById(R.id.new_back).performClick();
 		assertTrue(qa.isFinishing());
 		assertEquals("", app.getSharedPreferences("camera_data", 0).getString("img_url1", "x"));
+	}
+
+	@Test
+	public void feedbackListFailuresOfferTheRetryAndAskForTheSamePageAgain() {
+		answer("GetMallQA", "");
+		MallQAActivity qa = Robolectric.buildActivity(MallQAActivity.class).setup().get();
+		View root = qa.getWindow().getDecorView();
+		await(() -> withText(root, "加载失败，点击重试") != null);
+		StringBuilder page = new StringBuilder();
+		for (int i = 1; i <= 5; i++) {
+			page.append(i == 1 ? "" : ",").append("{\"a\":\"问题").append(i).append("\",\"at\":\"2026-12-1").append(i).append("\",\"mt\":1,\"plist\":[]}");
+		}
+		answer("GetMallQA", "{\"m\":1,\"c\":7,\"mp\":\"\",\"up\":\"\",\"d\":[" + page + "]}");
+		withText(root, "加载失败，点击重试").performClick();
+		ListView list = find(root, ListView.class);
+		await(() -> list.getAdapter().getCount() >= 6);
+
+		answer("GetMallQA", "");
+		MessageTest.drag(list, 100, 5, 100, 500);
+		await(() -> requests().matches("(?s).*GetMallQA [^\\n]*\\bpi=2\\b.*"));
+		answered();
+		answer("GetMallQA", "{\"m\":1,\"c\":7,\"mp\":\"\",\"up\":\"\",\"d\":[{\"a\":\"旧问题\",\"at\":\"2026-11-01\",\"mt\":1,\"plist\":[]}]}");
+		MessageTest.drag(list, 100, 5, 100, 500);
+		await(() -> withText(list, "旧问题") != null);
+		assertFalse(requests().matches("(?s).*GetMallQA [^\\n]*\\bpi=3\\b.*"));
+	}
+
+	private static void pick(MallQAActivity qa, byte[] file) {
+		qa.findViewById(R.id.qa_picture_choose).performClick();
+		Intent album = shadowOf(qa).getNextStartedActivity();
+		Uri picture = Uri.parse("content://media/external/images/media/" + file.length);
+		shadowOf(qa.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(file));
+		shadowOf(qa).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picture));
+	}
+
+	/** Native graphics: a file that is no picture decodes to nothing. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void feedbackPicturesThatCannotBeTakenReadOrSavedAreNotPosted() throws Exception {
+		answer("GetMallQA", "{\"m\":1,\"c\":0,\"d\":[]}");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MallQAActivity qa = Robolectric.buildActivity(MallQAActivity.class).setup().get();
+		answered();
+		File folder = new File(Environment.getExternalStorageDirectory(), "Brinotra/mallqa");
+		qa.findViewById(R.id.qa_take_photo).performClick();
+		Intent camera = shadowOf(qa).getNextStartedActivity();
+		shadowOf(qa).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		qa.findViewById(R.id.qa_take_photo).performClick();
+		assertTrue(folder.isDirectory());
+		shadowOf(qa).getNextStartedActivity();
+
+		pick(qa, "no picture".getBytes("UTF-8"));
+		await(() -> "上传失败。".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(requests().contains("PostMallQA"));
+
+		ShadowToast.reset();
+		new File(folder, "upload.jpg").delete();
+		assertTrue(new File(folder, "upload.jpg").mkdir());
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		pick(qa, jpeg.toByteArray());
+		assertEquals("上传失败。", ShadowToast.getTextOfLatestToast());
+		assertFalse(requests().contains("PostMallQA"));
 	}
 }

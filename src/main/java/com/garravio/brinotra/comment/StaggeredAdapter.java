@@ -125,9 +125,8 @@ public class StaggeredAdapter extends BaseAdapter {
 	}
 
 	public void addItemTop(List<CommentInfo> datas) {
-		for (CommentInfo info : datas) {
-			mInfos.addFirst(info);
-		}
+		// the batch keeps its order above the items already shown
+		mInfos.addAll(0, datas);
 	}
 
 	public void clear() {

@@ -252,6 +252,14 @@ public class MallQAActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Common.println("error:" + error.getMessage());
+						if (isShowLoading) {
+							mLoadingView.setShowLoading(false);
+						}
+						mPullRefreshView.onRefreshComplete();
+						// the page that failed is asked for again on the next pull
+						if (pageIndex > 1) {
+							pageIndex--;
+						}
 					}
 				});
 
@@ -276,7 +284,7 @@ public class MallQAActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			CameraData.setImgUrl1(this, "");
 			CameraData.setCode(this, "");
 			finish();
@@ -369,7 +377,8 @@ public class MallQAActivity extends BaseActivity implements View.OnClickListener
 		if (!hdfile.exists()) {
 			hdfile.mkdirs();
 		} else {
-			hdfile.delete();
+			// the folder stays for the new photo; only the earlier photo goes
+			new File(hdfile, imgName).delete();
 		}
 		Intent getImageByCamera = new Intent(
 				"android.media.action.IMAGE_CAPTURE");
@@ -439,15 +448,24 @@ public class MallQAActivity extends BaseActivity implements View.OnClickListener
 					Common.println("dev01-upload_file-w: "
 							+ bitmap.getWidth() + "--" + bitmap.getHeight()
 							+ "----" + strImg);
+					if (TextUtils.isEmpty(strImg)) {
+						throw new IOException("upload failed");
+					}
 					JSONObject jObj = new JSONObject();
 					jObj.put("Url", strImg);
 					jObj.put("Width", bitmap.getWidth());
 					jObj.put("Height", bitmap.getHeight());
-					// Any exception above leaves jArr empty, and the request below is then still
-					// sent with "p" set to "[]".
+					// A picture that cannot be decoded or uploaded throws above: nothing is posted.
 					jArr.put(jObj);
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(), "上传失败。", Toast.LENGTH_SHORT).show();
+						}
+					});
+					return;
 				}
 
 				HashMap<String, String> params = new HashMap<String, String>();
@@ -576,6 +594,8 @@ public class MallQAActivity extends BaseActivity implements View.OnClickListener
 					fOut = new FileOutputStream(getPath() + "/" + imgName);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "上传失败。", Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 				// If decoding failed, nothing is written, and the file keeps its earlier content

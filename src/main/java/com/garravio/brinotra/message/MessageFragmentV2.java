@@ -257,12 +257,14 @@ public class MessageFragmentV2 extends Fragment implements View.OnClickListener,
 								mi.jsonObject.put("isEdit", isEdit);
 								mMessageItems.add(mi);
  							}
+							header.setRightVisibility(android.view.View.VISIBLE);
 							adapter.notifyDataSetChanged();
 							onLoad();
 						}else{
 							// An empty first page shows the no-data view and hides the edit
 							// button. An empty later page only shows a toast.
 							if(pi == 1){
+								adapter.notifyDataSetChanged();
 								loadingView.setNoData("暂无消息");
 								header.setRightVisibility(android.view.View.GONE);
 							}else{
@@ -284,6 +286,11 @@ public class MessageFragmentV2 extends Fragment implements View.OnClickListener,
 			@Override
 			public void onErrorResponse(VolleyError err) {
 				loadingView.setShowLoading(false);
+				onLoad();
+				// the page that failed is asked for again
+				if(pi > 1){
+					pi--;
+				}
 				if(err != null){
 					Common.println("err: "+err.getMessage());
 				}

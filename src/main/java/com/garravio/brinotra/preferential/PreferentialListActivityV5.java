@@ -32,6 +32,10 @@ public class PreferentialListActivityV5 extends BaseFragmentActivity {
     public void setFragment() {
         FragmentManager fm = getSupportFragmentManager();
         ft = fm.beginTransaction();
+        // A screen the system recreates keeps the main fragment it restored.
+        if (preferentialMainFragment == null) {
+            preferentialMainFragment = (PreferentialMainFragmentV5) fm.findFragmentByTag("main");
+        }
         // The main fragment is created and attached only once per instance. Later calls commit an
         // empty transaction.
         if (preferentialMainFragment == null) {

@@ -53,8 +53,8 @@ public class PreferentialMainFragmentV5 extends Fragment implements View.OnClick
     }
 
     /**
-     * Only the constructors that take an activity set mFragmentActivity, and creatFragment needs
-     * it for the fragment manager.
+     * The constructors that take an activity set mFragmentActivity, and creatFragment needs it for
+     * the fragment manager; a fragment the system recreates takes its activity.
      */
     public PreferentialMainFragmentV5(FragmentActivity fragmentActivity) {
         mFragmentActivity = fragmentActivity;
@@ -78,6 +78,9 @@ public class PreferentialMainFragmentV5 extends Fragment implements View.OnClick
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mActivity = getActivity();
+        if (mFragmentActivity == null) {
+            mFragmentActivity = getActivity();
+        }
         Bundle bundle = new Bundle();
         // Arguments may be absent. cid and scid then stay 0, meaning no preselection.
         bundle = getArguments();
@@ -160,6 +163,7 @@ public class PreferentialMainFragmentV5 extends Fragment implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mLoadingView.setShowLoading(false);
                 }
             }
         }, new Response.ErrorListener() {

@@ -584,7 +584,7 @@ public class UserFragmentV6 extends Fragment implements View.OnClickListener {
 				&& my_menu_layout_v2.getVisibility() == View.GONE && myCydycTakeoutLayoutV2.getVisibility() == View.GONE
 				&& myCydycMenuLayoutV2.getVisibility() == View.GONE && myCydycBookLayoutV2.getVisibility() == View.GONE
 				&& myCydycQueueLayoutV2.getVisibility() == View.GONE && myCydycGroupLayoutV2.getVisibility() == View.GONE
-				&& myCydycEvaluationLayoutV2.getVisibility() == View.GONE) {
+				&& myCydycEvaluationLayoutV2.getVisibility() == View.GONE && myCydycPaymentLayoutV2.getVisibility() == View.GONE) {
 			myFood.setVisibility(View.GONE);
 		}
 		// The appointment section depends on myBookingOrder alone.
@@ -686,7 +686,7 @@ public class UserFragmentV6 extends Fragment implements View.OnClickListener {
 
 		// More and the avatar are checked before the login gate. Every other id is handled only
 		// while logged in; taps while logged out do nothing.
-		if (v.getId() == R.id.my_more_setting) { // 更多
+		if (v.getId() == R.id.my_more_v2) { // 更多
 			intent = new Intent(mActivity, MoreActivity.class);
 			mActivity.startActivity(intent);
 		} else if (v.getId() == R.id.my_avatar_layout_v2) { // 头像

@@ -163,6 +163,7 @@ public class MyPreferentialDetailsActivityV3 extends BaseActivity implements Vie
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingView.setShowLoading(false);
                 }
             }
         }, new Response.ErrorListener() {

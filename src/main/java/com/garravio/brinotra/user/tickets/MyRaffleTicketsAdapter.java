@@ -33,6 +33,8 @@ public class MyRaffleTicketsAdapter extends BaseAdapter
     public class ViewHolder
     {
         public UserTicketList view;
+        // the logo this row asked for last: a late answer for another one is dropped
+        public String logo;
     }
     
     public MyRaffleTicketsAdapter(Context ctx, List<JSONObject> list)
@@ -94,6 +96,7 @@ public class MyRaffleTicketsAdapter extends BaseAdapter
             // A recycled row shows no logo until this row's own logo arrives
             mViewHolder.view.setShopLogo(null);
             final String logo = model.optString("img");
+            holder.logo = logo;
             // optString gives "" for a missing key and can return the text "null" for a JSON null,
             // so both are excluded before the 100x100 logo is requested.
             if (logo != null && !"".equals(logo) && !"null".equals(logo))
@@ -111,7 +114,7 @@ public class MyRaffleTicketsAdapter extends BaseAdapter
                     {
                         // Volley can call back before the image is ready (an immediate call with
                         // no bitmap), so only a non-null bitmap is applied.
-                        if (response.getBitmap() != null)
+                        if (response.getBitmap() != null && logo.equals(holder.logo))
                         {
                             Bitmap bitmap = response.getBitmap();
                             holder.view.setShopLogo(bitmap);
