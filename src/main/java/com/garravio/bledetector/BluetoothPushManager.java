@@ -15,13 +15,13 @@ import java.util.Map;
 @SuppressLint("NewApi")
 public class BluetoothPushManager {
 
-    private static Thread mThread = null;
+    private static volatile Thread mThread = null;
     private static ArrayList<IBeacon> mList = null;
     private static int mCount = 0;
     private Context mContext;
     private BluetoothAdapter bluetoothAdapter;
     private static BluetoothPushManager mInstance = null;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private String mMacAddr = "";
     private IBeaconDetectedListener mListener = null;
     private boolean flag = true; //true:最大，false:全部
@@ -46,7 +46,9 @@ public class BluetoothPushManager {
                 // fromScanData's result is added unchecked, so mList can hold nulls; the averaging
                 // path skips them, while the full-list path passes them on as they are.
                 IBeacon b = IBeacon.fromScanData(scanData, rssi, device, uuidFilters, majorFilters);
-                mList.add(b);
+                synchronized (mList) {
+                    mList.add(b);
+                }
             }
         };
 
@@ -91,18 +93,21 @@ public class BluetoothPushManager {
     }
 
     /**
-     * The loop sees isRunning only between passes, so it exits after its current 3 s sleep.
-     * Nulling the reference lets the next start build a fresh thread.
+     * The loop sees isRunning only between passes, so it exits after its current 3 s sleep; the
+     * scan of an unfinished window is stopped here. Nulling the reference lets the next start build
+     * a fresh thread, and the old loop then ends even if that one runs.
      */
     public void stopBltLocThread() {
         isRunning = false;
         mThread = null;
+        bluetoothAdapter.stopLeScan(callback);
+        mCount = 0;
     }
 
     private void initThread() {
         mThread = new Thread("Blt push thread") {
             public void run() {
-                while (isRunning) {
+                while (isRunning && mThread == this) {
                     scanBt();
                     try {
                         sleep(3000);
@@ -134,8 +139,10 @@ public class BluetoothPushManager {
                 // The listener gets its own copy, taken before mList is cleared for the next
                 // window.
                 ArrayList<IBeacon> beaconList = new ArrayList<IBeacon>();
-                beaconList.addAll(mList);
-                mList.clear();
+                synchronized (mList) {
+                    beaconList.addAll(mList);
+                    mList.clear();
+                }
                 mListener.onDataListReceived(beaconList);
             } else {
                 IBeacon b = getAverageMaxRssi();
@@ -158,8 +165,10 @@ public class BluetoothPushManager {
         List<IBeacon> cpList = new ArrayList<IBeacon>();
         IBeacon b = null;
         HashMap<String, ArrayList<IBeacon>> macToRssiMap = new HashMap<String, ArrayList<IBeacon>>();
-        cpList.addAll(mList);
-        mList.clear();
+        synchronized (mList) {
+            cpList.addAll(mList);
+            mList.clear();
+        }
 
         for (IBeacon iBeacon : cpList) {
             if (iBeacon != null) {

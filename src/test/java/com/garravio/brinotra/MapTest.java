@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.PointF;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garravio.brinotra.location.ContinuousLocation;
 import com.garravio.brinotra.map.MapActivity;
 import com.garravio.brinotra.map.MapFragmentV2;
 import com.garravio.brinotra.map.MapPoint;
@@ -40,6 +42,7 @@ import com.garvotro.loc.location.Coordinate;
 import com.garvotro.loc.location.StateCode;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +57,8 @@ public class MapTest extends AppTest {
 
 	private static final String BUILDING = "{\"fid\":\"1\",\"floors\":["
 			+ "{\"id\":\"1\",\"name\":\"1F\",\"pois\":[{\"id\":\"101\",\"n\":\"星巴克\",\"t\":\"merchant\",\"x\":0,\"y\":0,\"w\":100,\"h\":80},"
-			+ "{\"id\":\"151\",\"n\":\"卫生间\",\"t\":\"toilet\",\"x\":200,\"y\":100,\"w\":60,\"h\":40}]},"
+			+ "{\"id\":\"151\",\"n\":\"卫生间\",\"t\":\"toilet\",\"x\":200,\"y\":100,\"w\":60,\"h\":40},"
+			+ "{\"id\":\"\",\"n\":\"空铺\",\"t\":\"merchant\",\"x\":300,\"y\":0,\"w\":60,\"h\":40}]},"
 			+ "{\"id\":\"2\",\"name\":\"2F\",\"pois\":[{\"id\":\"201\",\"n\":\"海底捞\",\"t\":\"merchant\",\"x\":0,\"y\":0,\"w\":160,\"h\":140}]}]}";
 
 	@Before
@@ -141,6 +145,33 @@ public class MapTest extends AppTest {
 
 		tap(tab, 150, 30);
 		assertEquals(View.GONE, gallery(tab).getVisibility());
+		// a shop without an id: no card
+		tap(tab, 330, 20);
+		assertEquals(View.GONE, gallery(tab).getVisibility());
+	}
+
+	@Test
+	public void aFailedShopCardOrFloorListIsAskedForAgain() {
+		answer("GetShopBaseInfoV2", "");
+		View tab = shown(mapTab()).getView();
+		tap(tab, 50, 40);
+		answered();
+		building(this);
+		tap(tab, 50, 40);
+		await(() -> card(tab) != null);
+
+		answer("GetMallFloorList", "");
+		MainActivity main = main(new Intent());
+		((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
+		View failed = shown(main).getView();
+		answered();
+		building(this);
+		failed.findViewById(R.id.map_floor_layout).performClick();
+		assertEquals("楼层数据读取中，请稍后再试。", ShadowToast.getTextOfLatestToast());
+		answered();
+		await(() -> "1F".equals(floorText(failed)));
+		failed.findViewById(R.id.map_floor_layout).performClick();
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
@@ -231,6 +262,26 @@ public class MapTest extends AppTest {
 		AppContext.getInstance().getLocationService().setLocation(new Coordinate(StateCode.LOCATION_OK, 230, 120, "46", "1"));
 		button.performClick();
 		await(() -> shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.ic_map_location_my);
+	}
+
+	@Test
+	public void continuousLocationStartsEachRequestAfreshAndStops() {
+		final List<String> got = new ArrayList<String>();
+		ContinuousLocation location = ContinuousLocation.getInstance(app);
+		AppContext.getInstance().getLocationService().setLocation(new Coordinate(StateCode.LOCATION_OK, 230, 120, "46", "1"));
+		location.requestLocation((isIndoor, loc) -> got.add(isIndoor + " " + loc.getX()));
+		await(() -> got.contains("true 230.0"));
+
+		// the position is gone: the earlier fix is no answer to the next request
+		AppContext.getInstance().getLocationService().setLocation(null);
+		got.clear();
+		location.requestLocation((isIndoor, loc) -> got.add(isIndoor + ""));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertFalse(got.contains("true"));
+		location.stopLocation();
+		int reports = got.size();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(reports, got.size());
 	}
 
 	@Test

@@ -26,7 +26,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garravio.bledetector.BluetoothPushManager;
 import com.garravio.bledetector.IBeacon;
+import com.garravio.brinotra.beacons.Beacons;
 import com.garravio.brinotra.data.MallData;
 import com.garravio.brinotra.data.ParkData;
 import com.garravio.brinotra.data.UserData;
@@ -371,6 +373,9 @@ public class ParkMapTest extends AppTest {
 		assertTrue(requests().matches("(?s).*GetActivityByInnerLoc [^\\n]*\\bsid=101\\b.*"));
 		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals("星巴克", shadowOf(notification).getContentTitle().toString());
+		// a later push replaces the notification; one click still opens the app once
+		Beacons.getInstance(app).createBeaconNotification("{\"title\":\"星巴克\",\"content\":\"第二杯半价\"}");
+		notification = shadowOf(notifications).getAllNotifications().get(0);
 		try {
 			notification.contentIntent.send();
 		} catch (Exception e) {
@@ -382,6 +387,24 @@ public class ParkMapTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
 		assertTrue(open.getBooleanExtra("isBeacons", false));
 		assertTrue(open.getStringExtra("data").contains("第二杯半价"));
+		assertNull(shadowOf(app).getNextStartedActivity());
 		main.finish();
+	}
+
+	private static long scanThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().equals("Blt push thread")).count();
+	}
+
+	@Test
+	public void theBeaconScanStopsWithItsThreadAndARestartRunsOneLoop() {
+		BluetoothPushManager scanner = BluetoothPushManager.getInstance(app);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		scanner.startBltLocThread();
+		await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+		scanner.stopBltLocThread();
+		assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+
+		scanner.startBltLocThread();
+		await(() -> scanThreads() == 1);
 	}
 }

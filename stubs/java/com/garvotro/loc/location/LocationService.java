@@ -2,7 +2,8 @@
  * Stand-in for the indoor location engine, a positioning device that cannot be had. It keeps its
  * listeners and reports to them, on the main thread, the position it has been given through
  * setLocation (which stands for the device): each listener once when it registers, and all of them
- * whenever the position changes. With no position it reports StateCode.LOCATION_FAILURE.
+ * whenever the position changes. With no position it reports StateCode.LOCATION_FAILURE. Its state
+ * listeners hear the state of each new position.
  */
 package com.garvotro.loc.location;
 
@@ -20,6 +21,7 @@ public class LocationService {
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final List<OnLocationChangedListener> mListeners = new ArrayList<OnLocationChangedListener>();
+	private final List<OnServiceStateListener> mStateListeners = new ArrayList<OnServiceStateListener>();
 	private Coordinate mLocation;
 
 	/** The device's position; null when it has none. */
@@ -27,6 +29,9 @@ public class LocationService {
 		mLocation = location;
 		for (OnLocationChangedListener listener : new ArrayList<OnLocationChangedListener>(mListeners)) {
 			report(listener);
+		}
+		for (OnServiceStateListener listener : new ArrayList<OnServiceStateListener>(mStateListeners)) {
+			listener.publish(location != null ? location.getStateCode() : StateCode.LOCATION_FAILURE);
 		}
 	}
 
@@ -43,7 +48,12 @@ public class LocationService {
 		mListeners.remove(listener);
 	}
 
+	public void registerServiceStateListener(OnServiceStateListener listener) {
+		mStateListeners.add(listener);
+	}
+
 	public void unregisterServiceStateListener(OnServiceStateListener listener) {
+		mStateListeners.remove(listener);
 	}
 
 	// The device has no simulator, adsorption, compass or per-mall set-up to change.

@@ -208,15 +208,18 @@ public class Beacons {
 	
 	/**
 	 * Clicking the notification fires a broadcast carrying the JSON. The receiver registered here
-	 * catches it and opens the main activity. Any parse or system error is swallowed.
+	 * once catches it and opens the main activity. Any parse or system error is swallowed.
 	 */
 	public void createBeaconNotification(String data){
 		try {
 			JSONObject jsonObject = new JSONObject(data);
-			BeaconsBroadcastReceiver beaconsBroadcastReceiver = new BeaconsBroadcastReceiver();
-			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction(STATUS_BAR_COVER_CLICK_ACTION);
-			context.registerReceiver(beaconsBroadcastReceiver, intentFilter);
+			// one receiver for every notification, so a click opens the main activity once
+			if (beaconsBroadcastReceiver == null) {
+				beaconsBroadcastReceiver = new BeaconsBroadcastReceiver();
+				IntentFilter intentFilter = new IntentFilter();
+				intentFilter.addAction(STATUS_BAR_COVER_CLICK_ACTION);
+				context.registerReceiver(beaconsBroadcastReceiver, intentFilter);
+			}
 			manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			Intent intent = new Intent();
 			intent.setAction(STATUS_BAR_COVER_CLICK_ACTION);
@@ -242,6 +245,7 @@ public class Beacons {
 	
 
 	private String STATUS_BAR_COVER_CLICK_ACTION = "STATUS_BAR_COVER_CLICK_ACTION";
+	private BeaconsBroadcastReceiver beaconsBroadcastReceiver;
 	/**
 	 * Starts the main activity flagged as a beacon launch. A click with empty data does nothing.
 	 */

@@ -17,8 +17,8 @@ public class ContinuousLocation {
     private static ContinuousLocation instance;
     private OnLocationDataChangeListener locListener;
     /**
-     * Written by locListener and read by the runnable. It is never reset, so a valid coordinate
-     * left over from an earlier request counts as success on the first check.
+     * Written by locListener and read by the runnable. Each request starts without one, and
+     * without the success of the request before.
      */
     MapLocation coordinate = null;
     boolean isLocation;
@@ -105,6 +105,8 @@ public class ContinuousLocation {
     public void requestLocation(ContinuousLocationListener listener) {
         System.out.println("SingleLocationListener");
         mListener = listener;
+        coordinate = null;
+        isLocation = false;
         // A new locListener is built for every request.
         initListener();
         Log.i("ContinuousLocation", "tester----------- register---------");
@@ -131,9 +133,10 @@ public class ContinuousLocation {
      * 停止定位
      */
     public void stopLocation() {
-        // This only sets the flag. The runnable recomputes isLocation from coordinate on its next
-        // pass.
+        // The retries end here; the next request counts from zero.
         isLocation = true;
+        mHandler.removeCallbacks(runnableLocation);
+        i = 0;
     }
 
     /**
@@ -142,6 +145,8 @@ public class ContinuousLocation {
     public void removeLocation() {
         System.out.println("removeLocation");
         isLocation = true;
+        mHandler.removeCallbacks(runnableLocation);
+        i = 0;
     }
 
     /**

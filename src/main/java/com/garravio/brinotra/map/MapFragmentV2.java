@@ -175,9 +175,9 @@ public class MapFragmentV2 extends Fragment implements View.OnClickListener {
 					mChoosedPoint.setFloorName(floorname);
 					strShopName = poi.getName();
 					
-					if (poi.getId() != null) {
-						// The POI id must be a decimal integer string, or Integer.valueOf throws
-						// NumberFormatException.
+					if (!TextUtils.isEmpty(poi.getId())) {
+						// A POI id that is there must be a decimal integer string, or Integer.valueOf
+						// throws NumberFormatException; an empty one is handled below.
 						sid = Integer.valueOf(poi.getId());
 						mMapView.drawPopImage(true, ""+sid, R.drawable.ic_map_location_v2);
 					}
@@ -1219,7 +1219,8 @@ public class MapFragmentV2 extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				
+				// a later tap on the same shop asks again
+				preClickedShopId = "";
 			}
 		});
 	}
@@ -1246,7 +1247,7 @@ public class MapFragmentV2 extends Fragment implements View.OnClickListener {
 
 	private void showPickerDialog() throws JSONException {
 		// The picker opens only after the floor list has loaded. Before that, the user gets a
-		// toast.
+		// toast and the list is asked for again.
 		if (floorJson!=null && !floorJson.toString().equals("{}")){
 		floorUtil = new FloorUtil(mActivity);
 		floorUtil.pickerDialog(floorJson, fid, floorname + " " + floorTag, new FloorUtil.OnItemChangeListener() {
@@ -1284,6 +1285,8 @@ public class MapFragmentV2 extends Fragment implements View.OnClickListener {
 	
 		} else {
 			 Toast.makeText(mActivity, "楼层数据读取中，请稍后再试。", Toast.LENGTH_LONG).show();
+			 // the list may have failed: it is asked for again
+			 requestMallFloorList();
 		}
 	}
 

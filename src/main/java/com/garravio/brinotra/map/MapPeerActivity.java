@@ -35,7 +35,7 @@ public class MapPeerActivity extends BaseFragmentActivity{
 
 	private Handler mHandle = null;
 	private Thread mThread = null;
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	private static PointF truePoints[] = null;// 真实点坐标
 	private static int iconIds[] = null;
 	private String fid = "0";

@@ -146,9 +146,12 @@ public class MapShopInfoPageAdapter extends BaseAdapter {
             shopId = json.optInt("id");
             if (!TextUtils.isEmpty(shopLogoUrl)) {
                 DownImage.getInstance(context).batchDownloadImgSmall(loader, viewHolder.shopInfoLogo, shopLogoUrl, Common.dip2px(context,50), Common.dip2px(context,50));
+            } else {
+                // no logo: a recycled card drops the one it showed
+                viewHolder.shopInfoLogo.setImageUrl(null, loader);
             }
             viewHolder.rightImg.setVisibility(View.VISIBLE);
-            // The detail click is only bound for shop entries.
+            // The detail click is only bound for shop entries, and cleared for the others.
             viewHolder.shopInfoBaseLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -161,6 +164,8 @@ public class MapShopInfoPageAdapter extends BaseAdapter {
             int drawableId = json.optInt("id");
             viewHolder.shopInfoLogo.setImageDrawable(context.getResources().getDrawable(drawableId));
             viewHolder.rightImg.setVisibility(View.GONE);
+            // a recycled shop card keeps no detail click
+            viewHolder.shopInfoBaseLayout.setOnClickListener(null);
         }
 
         if (isHg) {

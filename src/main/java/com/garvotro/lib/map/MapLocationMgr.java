@@ -208,7 +208,8 @@ public class MapLocationMgr {
 	}
 
 	/**
-	 * Builds the status listener. destory unregisters this same instance. OK and FAILURE update
+	 * Builds the status listener and registers it with the service. destory unregisters this same
+	 * instance. OK and FAILURE update
 	 * the status quietly. Errors also show a toast. Unlisted codes keep the previous status.
 	 */
 	public void registerStatusListener() {
@@ -246,6 +247,12 @@ public class MapLocationMgr {
 
 			}
 		};
+		if (this.mService == null) {
+			this.mService = AppContext.getInstance().getLocationService();
+		}
+		if (mService != null) {
+			mService.registerServiceStateListener(mStatusListener);
+		}
 
 	}
 
@@ -281,7 +288,10 @@ public class MapLocationMgr {
 			if (mNavListener != null) {
 				LogMgr.i(TAG, "devuser-UnregisterNavLocationListener------"
 						+ this.mNavListener.hashCode());
-				mService.unregisterLocationChangedListener(this.mNavListener);
+				// without a service the listener was never registered
+				if (mService != null) {
+					mService.unregisterLocationChangedListener(this.mNavListener);
+				}
 				mNavListener = null;
 			}
 		}
@@ -304,7 +314,10 @@ public class MapLocationMgr {
 		// This logs the previous heading, because the new value is stored on the next line.
 		LogMgr.i(TAG, "devuser-setHeading: " + mBuildMos);
 		this.mBuildMos = mos;
-		// Each call starts a new timer. mTimer and mTask point to the latest one.
+		// Each call replaces the timer of the call before. mTimer and mTask point to the latest one.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		// retries every second until the location service is available
 		mTask = new TimerTask() {
