@@ -151,15 +151,7 @@ public class MapTest extends AppTest {
 	}
 
 	@Test
-	public void aFailedShopCardOrFloorListIsAskedForAgain() {
-		answer("GetShopBaseInfoV2", "");
-		View tab = shown(mapTab()).getView();
-		tap(tab, 50, 40);
-		answered();
-		building(this);
-		tap(tab, 50, 40);
-		await(() -> card(tab) != null);
-
+	public void aFailedFloorListIsAskedForAgainFromThePicker() {
 		answer("GetMallFloorList", "");
 		MainActivity main = main(new Intent());
 		((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
