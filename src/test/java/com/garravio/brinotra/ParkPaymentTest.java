@@ -243,9 +243,12 @@ public class ParkPaymentTest extends AppTest {
 	public void detailsRefreshAPayingOrderShowAFailureAndAskTheInvoice() {
 		ParkPaymentDetailsActivity paying = details("{\"pn\":\"星光停车场\",\"ispay\":1}");
 		assertEquals("刷新支付结果", text(paying, R.id.btn_status));
-		int asked = requests().split("GetParkFeePayResult", -1).length;
+		assertEquals(View.GONE, paying.findViewById(R.id.payment_time).getVisibility());
+		answer("GetParkFeePayResult", "{\"m\":1,\"d\":{\"pn\":\"星光停车场\",\"payt\":\"2026-12-16 10:15:00\"}}");
 		paying.findViewById(R.id.btn_status).performClick();
-		await(() -> requests().split("GetParkFeePayResult", -1).length > asked);
+		await(() -> "支付成功".equals(text(paying, R.id.title_payment_status)));
+		assertEquals(View.VISIBLE, paying.findViewById(R.id.payment_time).getVisibility());
+		assertEquals("付款时间：2026-12-16 10:15", text(paying, R.id.payment_time));
 
 		ParkPaymentDetailsActivity failed = details("{\"pn\":\"星光停车场\",\"fail\":1,\"rn\":\"余额不足\"}");
 		assertEquals("支付失败", text(failed, R.id.title_payment_status));

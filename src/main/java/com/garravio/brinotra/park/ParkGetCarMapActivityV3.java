@@ -743,12 +743,13 @@ public class ParkGetCarMapActivityV3 extends BaseFragmentActivity implements
                                         double dIndoorX = model.optDouble("x");
                                         double dIndoorY = model.optDouble("y");
 
-                                        // The car icon is drawn on the current floorId, and only
-                                        // when both coordinates are positive.
+                                        // The car icon is drawn on the record's floor (the current
+                                        // floorId without one), and only when both coordinates are
+                                        // positive.
                                         if (dIndoorX > 0 && dIndoorY > 0) {
 
                                             IconData d = new IconData();
-                                            d.setFid(Integer.parseInt(floorId));
+                                            d.setFid(Integer.parseInt(model.optString("f", floorId)));
                                             // The doubles are converted to float through their
                                             // string form. For example, 12.5 becomes "12.5" and
                                             // then 12.5f.

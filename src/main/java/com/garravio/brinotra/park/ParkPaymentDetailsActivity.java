@@ -163,11 +163,11 @@ public class ParkPaymentDetailsActivity extends BaseActivity implements
 										.setText("车牌号码："
 												+ jsonObject.optString("cph"));
 								// optString returns an empty string for a missing key, so an
-								// absent field hides its row. Nothing sets a row visible again, so
-								// a row hidden once stays hidden after a refresh, even if the
-								// field then arrives.
+								// absent field hides its row; a field that arrives with a refresh
+								// shows it again.
 								if (!TextUtils.isEmpty(jsonObject
 										.optString("it"))) {
+									enteredTimeText.setVisibility(View.VISIBLE);
 									enteredTimeText
 											.setText("进场时间："
 													+ Common
@@ -180,6 +180,7 @@ public class ParkPaymentDetailsActivity extends BaseActivity implements
 								}
 								if (!TextUtils.isEmpty(jsonObject
 										.optString("payt"))) {
+									paymentTimeText.setVisibility(View.VISIBLE);
 									paymentTimeText
 											.setText("付款时间："
 													+ Common
@@ -193,6 +194,7 @@ public class ParkPaymentDetailsActivity extends BaseActivity implements
 								if (!TextUtils.isEmpty(jsonObject
 										.optString("pt"))) {
 									// pt is read as whole minutes; a non-numeric value gives 0.
+									parkTimeText.setVisibility(View.VISIBLE);
 									parkTimeText
 											.setText("停车时间："
 													+ Common.minuteToHour(jsonObject
@@ -202,6 +204,7 @@ public class ParkPaymentDetailsActivity extends BaseActivity implements
 								}
 								if (!TextUtils.isEmpty(jsonObject
 										.optString("tfee"))) {
+									totalPriceText.setVisibility(View.VISIBLE);
 									totalPriceText
 											.setText("总价："
 													+ jsonObject
@@ -253,6 +256,7 @@ public class ParkPaymentDetailsActivity extends BaseActivity implements
 								}
 								if (!TextUtils.isEmpty(jsonObject
 										.optString("cfee"))) {
+									ticketsText.setVisibility(View.VISIBLE);
 									ticketsText
 											.setText("停车券抵扣："
 													+ jsonObject
@@ -263,6 +267,7 @@ public class ParkPaymentDetailsActivity extends BaseActivity implements
 								}
 								if (!TextUtils.isEmpty(jsonObject
 										.optString("bfee"))) {
+									scoreText.setVisibility(View.VISIBLE);
 									scoreText
 											.setText("积分抵扣："
 													+ jsonObject
@@ -273,6 +278,7 @@ public class ParkPaymentDetailsActivity extends BaseActivity implements
 								}
 								if (!TextUtils.isEmpty(jsonObject
 										.optString("fee"))) {
+									actualPriceText.setVisibility(View.VISIBLE);
 									actualPriceText
 											.setText("实际支付："
 													+ jsonObject

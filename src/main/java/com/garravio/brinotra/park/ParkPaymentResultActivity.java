@@ -170,6 +170,7 @@ public class ParkPaymentResultActivity extends BaseActivity implements View.OnCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mLoadingView.setShowLoading(false);
                 }
 
             }

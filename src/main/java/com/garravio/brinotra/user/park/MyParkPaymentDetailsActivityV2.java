@@ -249,6 +249,9 @@ public class MyParkPaymentDetailsActivityV2 extends BaseActivity implements View
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!isRefresh) {
+                        mLoadingView.setShowLoading(false);
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -276,8 +279,10 @@ public class MyParkPaymentDetailsActivityV2 extends BaseActivity implements View
             }
         });
         Map<String, String> map = new HashMap<>();
-        // Sends the oid extra as received.
-        map.put("oid", oid + "");
+        // Sends the oid extra as received; a missing one is left out, as in getData.
+        if (!TextUtils.isEmpty(oid)) {
+            map.put("oid", oid);
+        }
         //用户行为统计
         Common.uploadBehavior(getApplicationContext(), UserActions.UserActionEnum.ParkOrderBill, getLocalClassName());
         WebAPI.getInstance(MyParkPaymentDetailsActivityV2.this).requestPost(Constant.PARK_GET_INVOCICE, map, new Response.Listener<String>() {
