@@ -110,6 +110,7 @@ public class StartTest extends AppTest {
 	public void anImageArrivingAfterFourSecondsLeavesAtOnce() throws Exception {
 		adImage();
 		AdvertisementActivity ad = adAnsweredAfter(4300);
+		await(() -> shadowOf(ad).peekNextStartedActivity() != null);
 		assertEquals(View.VISIBLE, ad.findViewById(R.id.advertisement_skip).getVisibility());
 		assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
 	}
