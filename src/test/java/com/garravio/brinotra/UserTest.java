@@ -283,11 +283,7 @@ public class UserTest extends AppTest {
 
 	@Test
 	public void feedbackPagesAsksAndUploadsAPicture() throws Exception {
-		StringBuilder page = new StringBuilder();
-		for (int i = 1; i <= 5; i++) {
-			page.append(i == 1 ? "" : ",").append("{\"a\":\"问题").append(i).append("\",\"at\":\"2026-12-1").append(i).append("\",\"mt\":1,\"plist\":[]}");
-		}
-		answer("GetMallQA", "{\"m\":1,\"c\":7,\"mp\":\"\",\"up\":\"\",\"d\":[" + page + "]}");
+		answer("GetMallQA", "{\"m\":1,\"c\":7,\"mp\":\"\",\"up\":\"\",\"d\":[" + fiveQuestions() + "]}");
 		MallQAActivity qa = Robolectric.buildActivity(MallQAActivity.class).setup().get();
 		ListView list = find(qa.getWindow().getDecorView(), ListView.class);
 		await(() -> list.getAdapter().getCount() >= 6);
@@ -309,14 +305,7 @@ public class UserTest extends AppTest {
 		assertTrue(requests().matches("(?s).*PostMallQA [^\\n]*\\bc=%E5%81%9C.*"));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		qa.findViewById(R.id.qa_picture_choose).performClick();
-		Intent album = shadowOf(qa).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, album.getAction());
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-		Uri picture = Uri.parse("content://media/external/images/media/7");
-		shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg.toByteArray()));
-		shadowOf(qa).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picture));
+		pick(qa, jpeg());
 		await(() -> requests().contains("uploadimages") && requests().matches("(?s).*PostMallQA [^\\n]*\\bp=%5B%7B.*"));
 		await(() -> list.getAdapter().getCount() >= 9);
 
@@ -331,11 +320,7 @@ public class UserTest extends AppTest {
 		MallQAActivity qa = Robolectric.buildActivity(MallQAActivity.class).setup().get();
 		View root = qa.getWindow().getDecorView();
 		await(() -> withText(root, "加载失败，点击重试") != null);
-		StringBuilder page = new StringBuilder();
-		for (int i = 1; i <= 5; i++) {
-			page.append(i == 1 ? "" : ",").append("{\"a\":\"问题").append(i).append("\",\"at\":\"2026-12-1").append(i).append("\",\"mt\":1,\"plist\":[]}");
-		}
-		answer("GetMallQA", "{\"m\":1,\"c\":7,\"mp\":\"\",\"up\":\"\",\"d\":[" + page + "]}");
+		answer("GetMallQA", "{\"m\":1,\"c\":7,\"mp\":\"\",\"up\":\"\",\"d\":[" + fiveQuestions() + "]}");
 		withText(root, "加载失败，点击重试").performClick();
 		ListView list = find(root, ListView.class);
 		await(() -> list.getAdapter().getCount() >= 6);
@@ -350,9 +335,26 @@ public class UserTest extends AppTest {
 		assertFalse(requests().matches("(?s).*GetMallQA [^\\n]*\\bpi=3\\b.*"));
 	}
 
+	/** Five questions of the feedback list, as the server's "d". */
+	private static String fiveQuestions() {
+		StringBuilder page = new StringBuilder();
+		for (int i = 1; i <= 5; i++) {
+			page.append(i == 1 ? "" : ",").append("{\"a\":\"问题").append(i).append("\",\"at\":\"2026-12-1").append(i).append("\",\"mt\":1,\"plist\":[]}");
+		}
+		return page.toString();
+	}
+
+	private static byte[] jpeg() {
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		return jpeg.toByteArray();
+	}
+
+	/** The album, opened from the feedback screen, hands back a picked file. */
 	private static void pick(MallQAActivity qa, byte[] file) {
 		qa.findViewById(R.id.qa_picture_choose).performClick();
 		Intent album = shadowOf(qa).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, album.getAction());
 		Uri picture = Uri.parse("content://media/external/images/media/" + file.length);
 		shadowOf(qa.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(file));
 		shadowOf(qa).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picture));
@@ -381,9 +383,7 @@ public class UserTest extends AppTest {
 		ShadowToast.reset();
 		new File(folder, "upload.jpg").delete();
 		assertTrue(new File(folder, "upload.jpg").mkdir());
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-		pick(qa, jpeg.toByteArray());
+		pick(qa, jpeg());
 		assertEquals("上传失败。", ShadowToast.getTextOfLatestToast());
 		assertFalse(requests().contains("PostMallQA"));
 	}

@@ -144,9 +144,7 @@ public class ContinuousLocation {
      */
     public void removeLocation() {
         System.out.println("removeLocation");
-        isLocation = true;
-        mHandler.removeCallbacks(runnableLocation);
-        i = 0;
+        stopLocation();
     }
 
     /**
