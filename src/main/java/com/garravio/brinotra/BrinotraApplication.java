@@ -301,9 +301,9 @@ public class BrinotraApplication extends Application {
 			}
 			
 			@Override
-			public void handleMessage(Context context, UMessage devicetoken) {
-				super.handleMessage(context, devicetoken);
-				System.out.println("handleMessage:" + devicetoken.getRaw());
+			public void handleMessage(Context context, UMessage msg) {
+				super.handleMessage(context, msg);
+				System.out.println("handleMessage:" + msg.getRaw());
 				
 				// The suffix is appended on every click, so the action string grows each time. The
 				// receiver compares against this same field, which is updated before both register
@@ -318,7 +318,7 @@ public class BrinotraApplication extends Application {
 				BrinotraApplication.getInstance().getApplicationContext().registerReceiver(pushReceiver, intentFilter);
 				
 				Intent intent = new Intent();
-				intent.putExtras(getBundle(devicetoken));
+				intent.putExtras(getBundle(msg));
 				
 				intent.setAction(PUSH_STATUS_BAR_COVER_CLICK_ACTION);
 				
@@ -361,10 +361,10 @@ public class BrinotraApplication extends Application {
 	 * A missing "extra" object gives an empty Bundle. optString returns "" for absent keys, and
 	 * empty values are left out of the Bundle.
 	 */
-	private Bundle getBundle(UMessage devicetoken) {
-		JSONObject extra = devicetoken.getRaw().optJSONObject("extra");
-		Common.println("getBundle: " + devicetoken.getRaw());
-		Common.println("body: " + devicetoken.getRaw().optJSONObject("body"));
+	private Bundle getBundle(UMessage msg) {
+		JSONObject extra = msg.getRaw().optJSONObject("extra");
+		Common.println("getBundle: " + msg.getRaw());
+		Common.println("body: " + msg.getRaw().optJSONObject("body"));
 		Common.println("extra: " + extra);
 		Bundle bundle = new Bundle(); 
 		

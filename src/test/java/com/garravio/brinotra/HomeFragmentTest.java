@@ -170,7 +170,7 @@ public class HomeFragmentTest extends AppTest {
 		Activity screen = Robolectric.buildActivity(WifiAuthActivityV2.class, auth).setup().get();
 		screen.findViewById(R.id.wifi_auth_btn).performClick();
 		await(screen::isFinishing);
-		assertEquals(WifiAuthActivityV2.RESULT_AUTH_SUCCESS, shadowOf(screen).getResultCode());
+		assertEquals(WifiAuthUtil.WIFI_AUTH_SUCCESS, shadowOf(screen).getResultCode());
 
 		shadowOf(main).receiveResult(auth, shadowOf(screen).getResultCode(), null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -181,7 +181,7 @@ public class HomeFragmentTest extends AppTest {
 	@Test
 	public void leavingWithinThreeSecondsOfTheWifiSuccess() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-		MainActivityTest.shown(controller.get()).onActivityResult(1048, WifiAuthActivityV2.RESULT_AUTH_SUCCESS, null);
+		MainActivityTest.shown(controller.get()).onActivityResult(1048, WifiAuthUtil.WIFI_AUTH_SUCCESS, null);
 		controller.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}

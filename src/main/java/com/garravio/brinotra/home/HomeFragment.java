@@ -260,7 +260,7 @@ public class HomeFragment extends Fragment {
     private void setupViews() {
         scrollview = (ScrollViewForHorizontalV2) view.findViewById(R.id.scrollview);
         wifiRel = (RelativeLayout)view.findViewById(R.id.wifi_rel);
-        moveView = (View)view.findViewById(R.id.move_view);
+        moveView = view.findViewById(R.id.move_view);
         wifiMessage = (TextView)view.findViewById(R.id.wifi_message);
         wifiClose = (ImageView)view.findViewById(R.id.wifi_close);
         header=(Header)view.findViewById(R.id.header);
@@ -599,7 +599,7 @@ public class HomeFragment extends Fragment {
         // Success is read from the result code 1048, not the request code. The auth screen is
         // started with request code 1048 in wifiAuth, and the mall list's request code 500 gets no
         // handling here.
-        if (resultCode == 1048) {
+        if (resultCode == WifiAuthUtil.WIFI_AUTH_SUCCESS) {
             wifiAuthSuccess();
         }
     }
@@ -616,8 +616,8 @@ public class HomeFragment extends Fragment {
             @Override 
             public void run() { 
                 wifiMessage.setText("已成功加入商场免费WIFI");
-                Drawable drawable1 = mActivity.getResources().getDrawable(R.drawable.ic_wifi_auth_sucess);
-                wifiMessage.setCompoundDrawablesWithIntrinsicBounds(drawable1,null,null,null);
+                Drawable drawable = mActivity.getResources().getDrawable(R.drawable.ic_wifi_auth_sucess);
+                wifiMessage.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
                 wifiRel.setVisibility(View.GONE);
             } 
         }, 3000L);

@@ -9,11 +9,9 @@ import com.garravio.brinotra.R;
 import com.garravio.brinotra.base.BaseActivity;
 
 /**
- * 商场免费WIFI上网认证，成功时返回结果码 1048
+ * 商场免费WIFI上网认证，成功时返回结果码 WifiAuthUtil.WIFI_AUTH_SUCCESS
  */
 public class WifiAuthActivityV2 extends BaseActivity implements WifiAuthUtil.IShowAuthViewListener {
-
-	public static final int RESULT_AUTH_SUCCESS = 1048;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +34,7 @@ public class WifiAuthActivityV2 extends BaseActivity implements WifiAuthUtil.ISh
 		} else if (showAuth) {
 			Toast.makeText(this, "认证失败，请重试", Toast.LENGTH_LONG).show();
 		} else {
-			setResult(RESULT_AUTH_SUCCESS);
+			setResult(WifiAuthUtil.WIFI_AUTH_SUCCESS);
 			finish();
 		}
 	}

@@ -345,7 +345,7 @@ public class WifiAuthUtil {
         });
     }
 
-    public static final int WIFI_AUTH_SUCDESS = 0x418;
+    public static final int WIFI_AUTH_SUCCESS = 1048;
 
     // The system property brinotra.server points these fixed addresses at another server (unset on a phone).
     private static String local(String url) {

@@ -97,13 +97,13 @@ public class SuperLifeHouseActivity extends BaseActivity implements View.OnClick
     /**
      * 获取首页预设配置的数据
      */
-    public void setConfigData(JSONArray mConfigData) {
+    public void setConfigData(JSONArray configData) {
         // A null array builds nothing. Entries whose "t" matches no known location are skipped.
-        if (mConfigData != null) {
+        if (configData != null) {
             // This first pass only looks for an H5 entry. That way isHaveWebView is already set
             // before any promotions callback reads it, whatever the entry order.
-            for (int i = 0; i < mConfigData.length(); i++) {
-                JSONObject object = mConfigData.optJSONObject(i);
+            for (int i = 0; i < configData.length(); i++) {
+                JSONObject object = configData.optJSONObject(i);
                 int type = object.optInt("t");
                 if (type == HomeWidgetUtil.APP_LOCATION_WEB_VIEW) {
                     isHaveWebView = true;
@@ -111,8 +111,8 @@ public class SuperLifeHouseActivity extends BaseActivity implements View.OnClick
             }
 
             // The second pass calls the init methods in array order.
-            for (int i = 0; i < mConfigData.length(); i++) {
-                JSONObject object = mConfigData.optJSONObject(i);
+            for (int i = 0; i < configData.length(); i++) {
+                JSONObject object = configData.optJSONObject(i);
                 int type = object.optInt("t");
                 // "s" selects the template. Only 1 and 2 have an effect, in template().
                 int template = object.optInt("s");

@@ -99,11 +99,8 @@ public class MultiQRUtil {
 	}
 
 	public void redeem(String text) {
-		String qrM = "";
 		HashMap<String, String> params = qrCodeUtil.resolveResult(text);
-		for (int i = 0; i < params.size(); i++) {
-			qrM = params.get("m");
-		}
+		String qrM = params.get("m");
 		Common.println("qrM:" + qrM);
 		if (!TextUtils.isEmpty(qrM)) {
 			if (qrM.equals("2001")) {
@@ -220,19 +217,18 @@ public class MultiQRUtil {
 	private void qrPoints(String url) {
 		dialog = new LoadingDialog();
 		dialog.progressDialogShow(context);
-		String qrData = "";
 		final String param = "d";
 		HashMap<String, String> params = qrCodeUtil.resolveResult(url);
-		qrData = params.get(param);
+		String qrData = params.get(param);
 
-		Map<String, String> parms = new HashMap<String, String>();
-		parms.put(param, qrData);
+		Map<String, String> requestParams = new HashMap<String, String>();
+		requestParams.put(param, qrData);
 
 
 		if(!TextUtils.isEmpty(qrData) )
 		{
 			WebAPI.getInstance(context).requestPost(Constant.QR_CODE,
-					parms, new Response.Listener<String>() {
+					requestParams, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
 
@@ -240,8 +236,7 @@ public class MultiQRUtil {
 								Common.println(response);
 								dialog.progressDialogDismiss();
 								JSONObject jo = new JSONObject(response);
-								int m;
-								m = CheckCallback.checkHttpResult(context, jo);
+								int m = CheckCallback.checkHttpResult(context, jo);
 								LoadingDialog dialog = new LoadingDialog();
 								if (m == 1) {
 									String txt = jo.optString("msg");
@@ -291,12 +286,12 @@ public class MultiQRUtil {
 		HashMap<String, String> params = qrCodeUtil.resolveResult(url);
 		qrData = params.get(param);
 
-		Map<String, String> parms = new HashMap<String, String>();
-		parms.put(param, qrData);
+		Map<String, String> requestParams = new HashMap<String, String>();
+		requestParams.put(param, qrData);
 
 		if(!TextUtils.isEmpty(qrData) )
 		{
-			WebAPI.getInstance(context).requestPost(Constant.QR_CODE, parms, new Response.Listener<String>() {
+			WebAPI.getInstance(context).requestPost(Constant.QR_CODE, requestParams, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 
@@ -305,8 +300,7 @@ public class MultiQRUtil {
 								dialog.progressDialogDismiss();
 								JSONObject jo = new JSONObject(response);
 
-								int m;
-								m = CheckCallback.checkHttpResult(context, jo);
+								int m = CheckCallback.checkHttpResult(context, jo);
 								if (m == 1) {
 									if (!jo.isNull("msg") && !TextUtils.isEmpty(jo.optString("msg"))) {
 										Toast.makeText(context,jo.optString("msg"),Toast.LENGTH_LONG).show();
@@ -319,7 +313,7 @@ public class MultiQRUtil {
 												"&shopname="+jo.optString("shopname")+"&txtime="+Common.formatDateTime(jo.optString("txtime"), "yyyy-MM-dd");
 										Common.println("url == "+url);
 										intent.putExtra("url", url);
-										((Activity) context).startActivity(intent);
+										context.startActivity(intent);
 
 									}
 								}else if(m==14108){
@@ -335,7 +329,7 @@ public class MultiQRUtil {
 
 								}else{
 									Intent intent = new Intent(context, QRCodeErrorActivity.class);
-									((Activity) context).startActivity(intent);
+									context.startActivity(intent);
 
 								}
 
@@ -362,26 +356,22 @@ public class MultiQRUtil {
 	private void integrationActivities(String url) {
 		dialog = new LoadingDialog();
 		dialog.progressDialogShow(context);
-		String sid = "";
-		String peid = "";
-		String st = "";
-		String et = "";
 		HashMap<String, String> params = qrCodeUtil.resolveResult(url);
-		sid = params.get("sid");
-		peid = params.get("peid");
-		st = params.get("st");
-		et = params.get("et");
-		Map<String, String> parms = new HashMap<String, String>();
-		parms.put("sid", sid);
-		parms.put("peid", peid);
-		parms.put("st", st);
-		parms.put("et", et);
+		String sid = params.get("sid");
+		String peid = params.get("peid");
+		String st = params.get("st");
+		String et = params.get("et");
+		Map<String, String> requestParams = new HashMap<String, String>();
+		requestParams.put("sid", sid);
+		requestParams.put("peid", peid);
+		requestParams.put("st", st);
+		requestParams.put("et", et);
 		if(!TextUtils.isEmpty(sid) && TextUtils.isDigitsOnly(sid) && !TextUtils.isEmpty(peid) && TextUtils.isDigitsOnly(peid))
 		{
 			eventID = Integer.parseInt(peid);
 			eventSid = Integer.parseInt(sid);
 			WebAPI.getInstance(context).requestPost(Constant.GET_INTEGRATION_ACTIVITIES,
-					parms, new Response.Listener<String>() {
+					requestParams, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
 
@@ -389,8 +379,7 @@ public class MultiQRUtil {
 								Common.println(response);
 								dialog.progressDialogDismiss();
 								JSONObject jo = new JSONObject(response);
-								int m;
-								m = CheckCallback.checkHttpResult(context, jo);
+								int m = CheckCallback.checkHttpResult(context, jo);
 								if (m == 1) {
 									MultiQRUtil.this.url = jo.optString("url");
 									message = jo.optString("msg");

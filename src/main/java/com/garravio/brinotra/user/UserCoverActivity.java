@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.garravio.brinotra.base.BaseActivity;
-import com.garravio.brinotra.data.CoverDate;
+import com.garravio.brinotra.data.CoverData;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.ImageUtil;
 
@@ -37,7 +37,7 @@ public class UserCoverActivity extends BaseActivity {
 				cover.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						CoverDate.setCoverImgUrl(UserCoverActivity.this, "img/" + name);
+						CoverData.setCoverImgUrl(UserCoverActivity.this, "img/" + name);
 						setResult(COVER);
 						finish();
 					}

@@ -25,7 +25,7 @@ import com.garravio.brinotra.MainActivity;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.config.MallConfig;
 import com.garravio.brinotra.config.ReleaseConfig;
-import com.garravio.brinotra.data.CoverDate;
+import com.garravio.brinotra.data.CoverData;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.db.MallConfigDB;
 import com.garravio.brinotra.db.MallInfoDB;
@@ -587,7 +587,7 @@ public class UserFragmentV5 extends Fragment implements View.OnClickListener {
 
 		// A null or empty saved cover URL leaves the background from the layout in place.
 		// onActivityResult repeats the same step after the cover picker returns.
-		coverImgUrl = CoverDate.getCoverImgUrl(mActivity);
+		coverImgUrl = CoverData.getCoverImgUrl(mActivity);
 		if (coverImgUrl != null && !coverImgUrl.equals("")) {
 
 			myImgBg.setImageBitmap(ImageUtil.readBitmap(mActivity, coverImgUrl));
@@ -2254,7 +2254,7 @@ public class UserFragmentV5 extends Fragment implements View.OnClickListener {
 			
 		} else if (resultCode == UserCoverActivity.COVER) {
 			
-			coverImgUrl = CoverDate.getCoverImgUrl(mActivity);
+			coverImgUrl = CoverData.getCoverImgUrl(mActivity);
 			if (coverImgUrl != null && !coverImgUrl.equals("")) {
 				
 				myImgBg.setImageBitmap(ImageUtil.readBitmap(mActivity, coverImgUrl));

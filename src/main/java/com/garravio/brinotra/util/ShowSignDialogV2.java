@@ -168,8 +168,6 @@ public class ShowSignDialogV2 {
 
                     JSONObject jObj = new JSONObject(response);
                     int checkResult = CheckCallback.checkHttpResult(context, jObj);
-                    String title = jObj.optString("title");
-                    String msg = jObj.optString("msg");
                     int ischeckin = jObj.optInt("ischeckin");
                     if (checkResult == 1) {
 

@@ -84,7 +84,7 @@ public class StartUtils {
                     if (TextUtils.isEmpty(imgUrl) && TextUtils.isEmpty(url)) {
 
                         // 使用本地缓存的广告
-                        org.json.JSONObject advertiseJson = new AdvertisementDB(context).getAdvertisement();
+                        JSONObject advertiseJson = new AdvertisementDB(context).getAdvertisement();
                         Common.println("advertiseJson == " + advertiseJson);
                         if (null!=advertiseJson
                                 && (advertiseJson.optBoolean("istest") == Constant.getApi())) {

@@ -119,15 +119,15 @@ public class WebAPI {
         StringBuilder sendPara = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (entry.getKey() != null && entry.getValue() != null) {
-                String key = entry.getKey().toString();
-                String value = entry.getValue().toString();
+                String key = entry.getKey();
+                String value = entry.getValue();
                 sendPara.append(key + "=" + value + "&");
             } else {
                 Common.println("空值:" + entry.getKey());
             }
         }
         if (sendPara.length() > 0) {
-            sendPara = sendPara.delete(sendPara.length() - 1, sendPara.length());
+            sendPara.delete(sendPara.length() - 1, sendPara.length());
         }
         Common.println("传入参数:" + url + "?" + sendPara.toString());
     }
@@ -236,15 +236,15 @@ public class WebAPI {
         StringBuilder sendPara = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (entry.getKey() != null && entry.getValue() != null) {
-                String key = entry.getKey().toString();
-                String value = entry.getValue().toString();
+                String key = entry.getKey();
+                String value = entry.getValue();
                 sendPara.append(key + "=" + value + "&");
             } else {
                 Common.println("空值:" + entry.getKey());
             }
         }
         if (sendPara.length() > 0) {
-            sendPara = sendPara.delete(sendPara.length() - 1, sendPara.length());
+            sendPara.delete(sendPara.length() - 1, sendPara.length());
         }
         String token = SharedPreferencesData.getInstance(context).getSharedPreferences("API_Token");
         String sign = Common.md5shot(String.format("%s%s%s", sendPara.toString(), token, url.toLowerCase()));
@@ -287,15 +287,15 @@ public class WebAPI {
             fStream.close();
             ds.flush();
             InputStream is = con.getInputStream(); // 获取返回数据
-            StringBuffer b = new StringBuffer();
+            StringBuffer response = new StringBuffer();
             int ch;
             while ((ch = is.read()) != -1) {
-                b.append((char) ch);
+                response.append((char) ch);
             }
             is.close();
             ds.close();
             con.disconnect();
-            result = "mc/" + b.toString();
+            result = "mc/" + response.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

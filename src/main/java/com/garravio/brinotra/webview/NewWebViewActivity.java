@@ -56,7 +56,7 @@ public class NewWebViewActivity extends BaseActivityForWebView implements View.O
     private TextView line;
     private MoveableButtonLayout buttonLayout;
     private ImageView bt;
-    private WebViewAchieve mBaseOtherWebView;
+    private WebViewAchieve mWebViewAchieve;
     private StartActivityUtil startActivityUtil;
     private FrameLayout loadingViewAll;
     public LinearLayout loadingView;
@@ -84,14 +84,14 @@ public class NewWebViewActivity extends BaseActivityForWebView implements View.O
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (mBaseOtherWebView != null) mBaseOtherWebView.onRestart();
+        if (mWebViewAchieve != null) mWebViewAchieve.onRestart();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (mBaseOtherWebView != null)
-            mBaseOtherWebView.onPause();
+        if (mWebViewAchieve != null)
+            mWebViewAchieve.onPause();
     }
 
     @Override
@@ -100,8 +100,8 @@ public class NewWebViewActivity extends BaseActivityForWebView implements View.O
         if (mWebView != null) {
             mWebView.destroy();
         }
-        if (mBaseOtherWebView != null)
-            mBaseOtherWebView.onDestroy();
+        if (mWebViewAchieve != null)
+            mWebViewAchieve.onDestroy();
     }
 
     private void getView(){
@@ -166,7 +166,7 @@ public class NewWebViewActivity extends BaseActivityForWebView implements View.O
     private void setData(){
 
         Common.println("传入的url == "+url);
-        mBaseOtherWebView = new WebViewAchieve(mUrlList,this,preActivity,mWebView, this.url, new HomeWidgetUtil.IClickListener() {
+        mWebViewAchieve = new WebViewAchieve(mUrlList,this,preActivity,mWebView, this.url, new HomeWidgetUtil.IClickListener() {
             @Override
             public void clickListener(JSONObject jsonObject) {
                 startActivityUtil.startActivity(jsonObject,null);
@@ -331,22 +331,22 @@ public class NewWebViewActivity extends BaseActivityForWebView implements View.O
     }
 
     public void setClassName(){
-        mBaseOtherWebView.setClassName(recivePreActivity);
+        mWebViewAchieve.setClassName(recivePreActivity);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Common.println("onActivityResult:::::::::");
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode==1000){
+        if(resultCode==StartActivityUtil.LOGIN){
             if(data!=null){
                 recivePreActivity = data.getStringExtra("preActivity");
                 Common.buryPrintln("recivePreActivity === "+recivePreActivity);
             }
-            mBaseOtherWebView.redirectUrl();
+            mWebViewAchieve.redirectUrl();
             setClassName();
         }else{
-            mBaseOtherWebView.onActivityResult(requestCode,resultCode,data);
+            mWebViewAchieve.onActivityResult(requestCode,resultCode,data);
         }
     }
 

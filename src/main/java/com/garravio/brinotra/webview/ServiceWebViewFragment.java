@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.garravio.brinotra.MainActivity;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.map.MapGotoActivity;
@@ -37,7 +36,7 @@ public class ServiceWebViewFragment extends Fragment implements
     private Header header;
     private LoadingDialog dialog;
     private String url = "";
-    private WebViewAchieve mBaseOtherWebView;
+    private WebViewAchieve mWebViewAchieve;
     private StartActivityUtil startActivityUtil;
     JSONArray jsonArray = null;
     JSONObject jsonObject = null;
@@ -68,7 +67,6 @@ public class ServiceWebViewFragment extends Fragment implements
                 new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        MainActivity activity = (MainActivity) getActivity();
                     }
                 });
     }
@@ -109,7 +107,7 @@ public class ServiceWebViewFragment extends Fragment implements
             e.printStackTrace();
         }
 
-        mBaseOtherWebView = new WebViewAchieve(mActivity, webview, url, new HomeWidgetUtil.IClickListener() {
+        mWebViewAchieve = new WebViewAchieve(mActivity, webview, url, new HomeWidgetUtil.IClickListener() {
             @Override
             public void clickListener(JSONObject jsonObject) {
                 startActivityUtil.startActivity(jsonObject, null);
@@ -141,7 +139,6 @@ public class ServiceWebViewFragment extends Fragment implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.new_back) {
-            MainActivity activity = (MainActivity) getActivity();
         }
     }
 

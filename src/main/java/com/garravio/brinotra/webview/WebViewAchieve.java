@@ -21,6 +21,7 @@ import com.garravio.brinotra.media.Media;
 import com.garravio.brinotra.pay.PaymentV2;
 import com.garravio.brinotra.pay.WebAliXinPayment;
 import com.garravio.brinotra.pay.WebWeiXinPayment;
+import com.garravio.brinotra.qr.CaptureActivity;
 import com.garravio.brinotra.qr.MultiQRUtil;
 import com.garravio.brinotra.receiver.Receiver;
 import com.garravio.brinotra.util.Common;
@@ -201,10 +202,10 @@ public class WebViewAchieve{
 		   boolean isLoad = WebViewUtil.isLoadUrl(mActivity, url);
 		   Common.println("redirecturl:"+redirecturl+"isLoad:"+isLoad);
 		   if(isLoad){
-			   String url1 = WebViewUtil.getUrl(mActivity, url,false);
-			   webview.loadUrl(url1);
-		       Common.setPreAction(url1);
-			   mUrlList.add(url1);
+			   String fullUrl = WebViewUtil.getUrl(mActivity, url,false);
+			   webview.loadUrl(fullUrl);
+		       Common.setPreAction(fullUrl);
+			   mUrlList.add(fullUrl);
 		   }else{
 	    	
 				try {
@@ -355,11 +356,11 @@ public class WebViewAchieve{
 	}
 	
 	
-	private void initShake(String readycallbay,String shakecallback){
-		   String readycallbayScript = "javascript:"+readycallbay+"()";
-		   Common.println("启动:"+readycallbay+":js:"+readycallbayScript);
-		   if(isFunctionName(readycallbay)){
-			   webview.loadUrl(readycallbayScript);
+	private void initShake(String readycallback,String shakecallback){
+		   String readycallbackScript = "javascript:"+readycallback+"()";
+		   Common.println("启动:"+readycallback+":js:"+readycallbackScript);
+		   if(isFunctionName(readycallback)){
+			   webview.loadUrl(readycallbackScript);
 		   }
 		   
 		   // 页面再次要求摇一摇时，先停掉上一个
@@ -443,13 +444,13 @@ public class WebViewAchieve{
 
 								SingleLocation.getInstance(mActivity).stopLocation();
 							
-								String locationCallbayScript = "";
+								String locationCallbackScript = "";
 						    	if(x == 0.0f && y == 0.0f && TextUtils.isEmpty(fid)){
 						    		try {
 					    				JSONObject jsonObject = new JSONObject();
 					    				jsonObject.put("success", 0);
 					    				jsonObject.put("error", "定位失败");
-										locationCallbayScript = "javascript:"+functionName+"('"+jsonObject+"')";
+										locationCallbackScript = "javascript:"+functionName+"('"+jsonObject+"')";
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
@@ -465,15 +466,15 @@ public class WebViewAchieve{
 										jsonObjects.put("success", 1);
 										jsonObjects.put("data", itemJsonObject);										
 										
-										locationCallbayScript = "javascript:"+functionName+"('"+jsonObjects+"')";
+										locationCallbackScript = "javascript:"+functionName+"('"+jsonObjects+"')";
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
 						    	}
 								
-								Common.println("js:"+locationCallbayScript);
+								Common.println("js:"+locationCallbackScript);
 								if(isFunctionName(functionName)){
-									webview.loadUrl(locationCallbayScript);
+									webview.loadUrl(locationCallbackScript);
 								}
 						}
 				});
@@ -490,7 +491,7 @@ public class WebViewAchieve{
 	   }
 
 	   public void onActivityResult(int requestCode, int resultCode, Intent data){
-		   if(resultCode == 1234){
+		   if(resultCode == CaptureActivity.RESULT_QR){
 	     			   String str = data.getStringExtra("str");
 	     			   Common.println("str=="+str);
 	     			   MultiQRUtil mqu = new MultiQRUtil(mActivity);
@@ -505,11 +506,11 @@ public class WebViewAchieve{
 						  bitmap = ImageUtil.comp(bitmap);
 						  Common.println("seze:"+bitmap.getByteCount());
 						  String  base64Str = ImageUtil.bitmaptoString(bitmap);
-						  String readycallbayScript = "javascript:"+photoFunction+"('data:image/png;base64,"+base64Str+"')";
-						  Common.println("启动:"+photoFunction+":js:"+readycallbayScript);
+						  String photoCallbackScript = "javascript:"+photoFunction+"('data:image/png;base64,"+base64Str+"')";
+						  Common.println("启动:"+photoFunction+":js:"+photoCallbackScript);
 						  Common.println("length:"+base64Str.length());
 						  if(isFunctionName(photoFunction)){
-							  webview.loadUrl(readycallbayScript);
+							  webview.loadUrl(photoCallbackScript);
 						  }
 					
 					  }		    

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 我的页面选择的封面图（assets 中的路径）
  */
-public class CoverDate {
+public class CoverData {
 
 	public static String getCoverImgUrl(Context context) {
 		return context.getSharedPreferences("cover_data", Context.MODE_PRIVATE).getString("cover", "");
