@@ -150,21 +150,21 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.comments_details_check_shop) {
-			Intent mIntent = new Intent(this, ShopDetailsActivityV5.class);
+			Intent intent = new Intent(this, ShopDetailsActivityV5.class);
 			Common.println("xionghy-CommentDetail-goto-shop-id: " + mCommentInfo.getShopId());
-			mIntent.putExtra("sid", Integer.valueOf(mCommentInfo.getShopId()));
-			startActivity(mIntent);
+			intent.putExtra("sid", Integer.valueOf(mCommentInfo.getShopId()));
+			startActivity(intent);
 		} else if (id == R.id.comments_details_comment) {
-			Intent mIntent = new Intent(this, CommentActivityV2.class);
+			Intent intent = new Intent(this, CommentActivityV2.class);
 			if (mMovieTag == 2) {
-				mIntent.putExtra("fid", Integer.valueOf(mCommentInfo.getShopId()));
-				mIntent.putExtra("tag", 2);// 2为影片评论
+				intent.putExtra("fid", Integer.valueOf(mCommentInfo.getShopId()));
+				intent.putExtra("tag", 2);// 2为影片评论
 			} else {
-				mIntent.putExtra("sid", Integer.valueOf(mCommentInfo.getShopId()));
-				mIntent.putExtra("tag", 1);// 1为商家评论
+				intent.putExtra("sid", Integer.valueOf(mCommentInfo.getShopId()));
+				intent.putExtra("tag", 1);// 1为商家评论
 			}
-			mIntent.putExtra("shopName", mCommentInfo.getShopName());
-			startActivity(mIntent);
+			intent.putExtra("shopName", mCommentInfo.getShopName());
+			startActivity(intent);
 		}
 	}
 
@@ -225,14 +225,13 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
 		if (!mCommentInfo.isHaveImg()) { // 没有图片直接返回，不为其分配空间
 			return;
 		}
-		int mScreenWidth = Common.getWidth(this);
-		Common.getHeight(this);
+		int screenWidth = Common.getWidth(this);
 
 		NetworkImageView imgView = new NetworkImageView(mContext);
 
-		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams((int) (mScreenWidth * 0.8), (int) (mScreenWidth * 0.7), 1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (screenWidth * 0.8), (int) (screenWidth * 0.7), 1);
 		imgView.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_empty_photo));
-		imgView.setLayoutParams(mParams);
+		imgView.setLayoutParams(params);
 
 		loadImage(imgView, url);
 
@@ -240,8 +239,8 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void loadImage(NetworkImageView imageView, String url) {
-		ImageLoader mImageLoader = new DownImage(mContext).getImageLoader();
-		DownImage.getInstance(mContext).batchDownloadImg(mImageLoader, imageView, url);
+		ImageLoader imageLoader = new DownImage(mContext).getImageLoader();
+		DownImage.getInstance(mContext).batchDownloadImg(imageLoader, imageView, url);
 	}
 
 }

@@ -381,7 +381,7 @@ public class MallQAActivity extends BaseActivity implements View.OnClickListener
 			new File(hdfile, imgName).delete();
 		}
 		Intent getImageByCamera = new Intent(
-				"android.media.action.IMAGE_CAPTURE");
+				MediaStore.ACTION_IMAGE_CAPTURE);
 		getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(new File(getPath(), imgName)));
 		try {
@@ -394,7 +394,7 @@ public class MallQAActivity extends BaseActivity implements View.OnClickListener
 	public void openLibrary() {
 		Intent getImageBylibrary = new Intent(Intent.ACTION_PICK, null);
 		getImageBylibrary.setDataAndType(
-				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
 		try {
 			startActivityForResult(getImageBylibrary, request_code_gallery);
@@ -417,7 +417,7 @@ public class MallQAActivity extends BaseActivity implements View.OnClickListener
 
 	public static boolean externalMemoryAvailable() {
 		return Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+				Environment.MEDIA_MOUNTED);
 	}
 
 	private void postPicture() {
@@ -548,19 +548,19 @@ public class MallQAActivity extends BaseActivity implements View.OnClickListener
 
 		case request_code_camera:
 
-			imgPostUrl = (getPath() + "/" + imgName);
+			imgPostUrl = getPath() + "/" + imgName;
 
 			Common.println("MallQAActivity:" + isOnce + "resultCode:"
 					+ resultCode + ":imgPostUrl:" + imgPostUrl);
 			// a cancelled capture leaves no new photo to upload
-			if (resultCode != 0) {
+			if (resultCode != RESULT_CANCELED) {
 				postPicture();
 			}
 
 			break;
 		case request_code_gallery:
-			// A resultCode of 0 means the pick was cancelled, so there is no data Uri to read.
-			if (resultCode != 0) {
+			// RESULT_CANCELED means the pick was cancelled, so there is no data Uri to read.
+			if (resultCode != RESULT_CANCELED) {
 				Common.println("dev01 - camera: " + data.getData().toString());
 
 				Uri uri = data.getData();

@@ -73,7 +73,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener{
 		Common.println("getViews");
 		// PullToRefresh swaps in each loaded list through onDataLoaded, so click positions index
 		// the list from the latest load.
-		View morderView = new PullToRefresh(mActivity).getView("您暂时没有收到任何消息哦",Constant.MESSAGE_LIST,new HashMap<String, String>(),arrayList, mAdapter, new PullToRefresh.IPullToRefreshListener() {
+		View listView = new PullToRefresh(mActivity).getView("您暂时没有收到任何消息哦",Constant.MESSAGE_LIST,new HashMap<String, String>(),arrayList, mAdapter, new PullToRefresh.IPullToRefreshListener() {
 			
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
@@ -110,7 +110,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener{
 				arrayList = mArrayList;
 			}
 		});
-		lin.addView(morderView);
+		lin.addView(listView);
 	}
 	
 	private void setOnClickLinstener(){

@@ -111,7 +111,7 @@ public class MessageFragmentV2 extends Fragment implements View.OnClickListener,
 	}
 	
 	private void getViews(){
-		header = (Header)view.findViewById(R.id.message_fragment_header);;
+		header = (Header)view.findViewById(R.id.message_fragment_header);
 		xListView = (XListView)view.findViewById(R.id.message_fragment_xlistview);
 		loadingView = (LoadingView)view.findViewById(R.id.message_fragment_loadingview);
 		footerRel = (RelativeLayout)view.findViewById(R.id.message_fragment_footer_rel);
@@ -155,7 +155,7 @@ public class MessageFragmentV2 extends Fragment implements View.OnClickListener,
 			for(int i=0; i<mMessageItems.size(); i++){
 				try {
 					mMessageItems.get(i).jsonObject.put("isEdit", isEdit);
-					if(isEdit == false){
+					if(!isEdit){
 						mMessageItems.get(i).jsonObject.put("isSelected", false);
 					}
 				} catch (JSONException e) {
@@ -185,8 +185,7 @@ public class MessageFragmentV2 extends Fragment implements View.OnClickListener,
 			}
 		}
 		// strip the brackets from List.toString()
-		String nids = list.toString().substring(1,list.toString().length()-1);
-		return nids;
+		return list.toString().substring(1,list.toString().length()-1);
 	}
 	
 	private void setAdapter(){
@@ -200,7 +199,7 @@ public class MessageFragmentV2 extends Fragment implements View.OnClickListener,
 				}
 				
 				// Only status 2 records the row as the open one.
-				if (status == 2) {
+				if (status == SlideView.SLIDE_STATUS_ON) {
 					mLastSlideViewWithStatusOn = (SlideView) view;
 				}
 			}
@@ -233,7 +232,7 @@ public class MessageFragmentV2 extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void onResponse(String res) {
-				loadingView.setVisibility(android.view.View.GONE);
+				loadingView.setVisibility(View.GONE);
 				Common.println("========== message list: "+res);
 				 try {
 					JSONObject jsonObject = new JSONObject(res);
@@ -257,7 +256,7 @@ public class MessageFragmentV2 extends Fragment implements View.OnClickListener,
 								mi.jsonObject.put("isEdit", isEdit);
 								mMessageItems.add(mi);
  							}
-							header.setRightVisibility(android.view.View.VISIBLE);
+							header.setRightVisibility(View.VISIBLE);
 							adapter.notifyDataSetChanged();
 							onLoad();
 						}else{
@@ -266,7 +265,7 @@ public class MessageFragmentV2 extends Fragment implements View.OnClickListener,
 							if(pi == 1){
 								adapter.notifyDataSetChanged();
 								loadingView.setNoData("暂无消息");
-								header.setRightVisibility(android.view.View.GONE);
+								header.setRightVisibility(View.GONE);
 							}else{
 								Toast.makeText(activity, "没有更多数据啦！", Toast.LENGTH_SHORT).show();
 							}
@@ -274,7 +273,7 @@ public class MessageFragmentV2 extends Fragment implements View.OnClickListener,
 						}
 					}else{
 						loadingView.setMessage(CheckCallback.getMessage(activity, jsonObject));
-						header.setRightVisibility(android.view.View.GONE);
+						header.setRightVisibility(View.GONE);
 						onLoad();
 					}
 				} catch (JSONException e) {
@@ -483,7 +482,7 @@ public class MessageFragmentV2 extends Fragment implements View.OnClickListener,
 		if(isEdit){
 			try {
 				boolean isSelected = jsonObject.optBoolean("isSelected");
-				jsonObject.put("isSelected", !isSelected ? true : false);
+				jsonObject.put("isSelected", !isSelected);
 				adapter.notifyDataSetChanged();
 				Common.println("isEdit: "+isEdit+", position: "+(position-1)+", isSelected: "+jsonObject.optBoolean("isSelected"));
 			} catch (JSONException e) {

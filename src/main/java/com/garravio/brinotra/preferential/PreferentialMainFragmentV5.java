@@ -81,9 +81,8 @@ public class PreferentialMainFragmentV5 extends Fragment implements View.OnClick
         if (mFragmentActivity == null) {
             mFragmentActivity = getActivity();
         }
-        Bundle bundle = new Bundle();
         // Arguments may be absent. cid and scid then stay 0, meaning no preselection.
-        bundle = getArguments();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             cid = bundle.getInt("cid", 0);
             scid = bundle.getInt("scid", 0);
@@ -123,12 +122,6 @@ public class PreferentialMainFragmentV5 extends Fragment implements View.OnClick
         } else {
             tab.setVisibility(View.GONE);
             tabHeader.setVisibility(View.VISIBLE);
-        }
-
-        if (!isShowBack) {
-            tabHeader.setLeftVisibility(View.INVISIBLE);
-        } else {
-            tabHeader.setLeftClickListener(this);
         }
 
         if (!isShowBack) {
@@ -240,7 +233,7 @@ public class PreferentialMainFragmentV5 extends Fragment implements View.OnClick
                     }
                 }
             });
-        } else if (tab.getVisibility() == View.VISIBLE && tab.getVisibility() == View.VISIBLE) {
+        } else if (tab.getVisibility() == View.VISIBLE) {
             tab.init(firstIndex, tabNameStr, new TabWidget.IOnItemClickListener() {
                 @Override
                 public void itemCilck(int index) {

@@ -27,8 +27,8 @@ public class PreferentialSmallAdapterV4 extends BaseAdapter {
 	private Context context;
 
 	public PreferentialSmallAdapterV4(Context context,
-									  ArrayList<JSONObject> arraList) {// 初始化数据
-		this.mArrayList = arraList;
+									  ArrayList<JSONObject> arrayList) {// 初始化数据
+		this.mArrayList = arrayList;
 		this.context = context;
 		mInflater = LayoutInflater.from(context);
 		mImageLoader = DownImage.getInstance(context).getImageLoader();
@@ -66,7 +66,7 @@ public class PreferentialSmallAdapterV4 extends BaseAdapter {
 					.findViewById(R.id.img_time);
 
 			mViewHolder.mExpiredTitle = (TextView) convertView.findViewById(R.id.expired_title_text);
-			mViewHolder.mView = convertView.findViewById(R.id.expired_item_layout);
+			mViewHolder.itemLayout = convertView.findViewById(R.id.expired_item_layout);
 			mViewHolder.expiredIcon = (ImageView) convertView.findViewById(R.id.expired_icon);
 			convertView.setTag(mViewHolder);
 		} else {
@@ -75,17 +75,16 @@ public class PreferentialSmallAdapterV4 extends BaseAdapter {
 		final JSONObject jsonObject = mArrayList.get(position);
 
 		if (jsonObject.optInt("id", -1) == -1) {
-			mViewHolder.mView.setVisibility(View.GONE);
+			mViewHolder.itemLayout.setVisibility(View.GONE);
 			mViewHolder.mExpiredTitle.setVisibility(View.VISIBLE);
 		} else {
 
-			mViewHolder.mView.setVisibility(View.VISIBLE);
+			mViewHolder.itemLayout.setVisibility(View.VISIBLE);
 			mViewHolder.mExpiredTitle.setVisibility(View.GONE);
 			mViewHolder.shopName.setText(jsonObject.optString("sn"));
 			mViewHolder.info.setText(jsonObject.optString("n"));
 			String et = jsonObject.optString("et");
 			String st = jsonObject.optString("st");
-			jsonObject.optInt("tt");
 			if (jsonObject.optInt("pre", 0) == 1) {
 				mViewHolder.imgTime.setVisibility(View.GONE);
 				mViewHolder.expiredIcon.setVisibility(View.VISIBLE);
@@ -94,9 +93,9 @@ public class PreferentialSmallAdapterV4 extends BaseAdapter {
 				mViewHolder.imgTime.setText(Common.getTimeInfo(st, et));
 				mViewHolder.expiredIcon.setVisibility(View.GONE);
 			}
-			String strADate = Common.formatDateTime(st, "yyyy.MM.dd");
-			String strZDate = Common.formatDateTime(et, "yyyy.MM.dd");
-				mViewHolder.time.setText(strADate + "~" + strZDate);
+			String startDate = Common.formatDateTime(st, "yyyy.MM.dd");
+			String endDate = Common.formatDateTime(et, "yyyy.MM.dd");
+				mViewHolder.time.setText(startDate + "~" + endDate);
 			String url = jsonObject.optString("p");
 			if (!TextUtils.isEmpty(url)) {
 				mViewHolder.img.setTag(url);
@@ -117,7 +116,7 @@ public class PreferentialSmallAdapterV4 extends BaseAdapter {
 		private TextView time;
 		private TextView imgTime;
 		private TextView mExpiredTitle;
-		private View mView;
+		private View itemLayout;
 		private ImageView expiredIcon;
 
 

@@ -1365,7 +1365,7 @@ public class UserFragmentV5 extends Fragment implements View.OnClickListener {
 						if (ReleaseConfig.isOpenPhotographPoints(mActivity)) {
 							intent.putExtra("isPoints", true);
 						}
-						startActivityForResult(intent, 1234);
+						startActivityForResult(intent, CaptureActivity.RESULT_QR);
 					}
 				} else {
 					intent = new Intent(mActivity, QrPointsActivity.class);
@@ -2055,8 +2055,6 @@ public class UserFragmentV5 extends Fragment implements View.OnClickListener {
 		
 		if (config != null) {
 			boolean isPointCheck = config.getPointCheck();
-			// 积点查询
-			config.getPointQuery();
 			// 会员卡
 			boolean isEcard = config.getEcard();
 			
@@ -2244,7 +2242,7 @@ public class UserFragmentV5 extends Fragment implements View.OnClickListener {
 		if (resultCode == MyFollowActivity.RESET_FOLLOW_NUMBER) {
 			
 			
-		} else if (resultCode == 1234) {
+		} else if (resultCode == CaptureActivity.RESULT_QR) {
 			String str = data.getStringExtra("str");
 			
 			

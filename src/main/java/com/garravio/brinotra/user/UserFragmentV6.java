@@ -894,7 +894,7 @@ public class UserFragmentV6 extends Fragment implements View.OnClickListener {
 						intent = new Intent(mActivity, CaptureActivity.class);
 						// This is started from the fragment, so the scan result comes back to this
 						// fragment's onActivityResult.
-						startActivityForResult(intent, 1234);
+						startActivityForResult(intent, CaptureActivity.RESULT_QR);
 					} else {
 						intent = new Intent(mActivity, QrPointsActivity.class);
 						mActivity.startActivity(intent);
@@ -1430,7 +1430,6 @@ public class UserFragmentV6 extends Fragment implements View.OnClickListener {
 		if (config != null) {
 
 			boolean isPointCheck = config.getPointCheck();
-			config.getPointQuery();
 			boolean isEcard = config.getEcard();
 
 			int checkInType = new MallConfigDB(mActivity).getMallConfig().getCheckInType();
@@ -1594,9 +1593,10 @@ public class UserFragmentV6 extends Fragment implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Scan results are recognised by the result code 1234, not by the request code passed to
-		// startActivityForResult. Only that case hands the "str" extra to MultiQRUtil.checkQR.
-		if (resultCode != MyFollowActivity.RESET_FOLLOW_NUMBER && resultCode == 1234) {
+		// Scan results are recognised by the result code CaptureActivity.RESULT_QR, not by the
+		// request code passed to startActivityForResult. Only that case hands the "str" extra to
+		// MultiQRUtil.checkQR.
+		if (resultCode != MyFollowActivity.RESET_FOLLOW_NUMBER && resultCode == CaptureActivity.RESULT_QR) {
 			String str = data.getStringExtra("str");
 			MultiQRUtil mqu = new MultiQRUtil(mActivity);
 			mqu.checkQR(str, null, null);

@@ -8,14 +8,14 @@ import android.view.View;
 
 final class c implements View.OnClickListener {
 
-	private final a a;
+	private final a owner;
 
 	c(a owner) {
-		this.a = owner;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		this.a.a();
+		this.owner.a();
 	}
 }

@@ -11,27 +11,27 @@ import android.widget.PopupWindow;
 
 public final class d {
 
-	private final PopupWindow a;
+	private final PopupWindow window;
 
 	/**
 	 * The window wraps its content, so the text height is not needed here.
 	 */
 	public d(int textHeight, a factory) {
-		this.a = new PopupWindow(factory.a(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		this.window = new PopupWindow(factory.a(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	public final PopupWindow a() {
-		return this.a;
+		return this.window;
 	}
 
 	/**
 	 * Shows the popup at the top left corner of the view, over it.
 	 */
 	public final void a(View parent) {
-		if (!this.a.isShowing()) {
+		if (!this.window.isShowing()) {
 			int[] location = new int[2];
 			parent.getLocationInWindow(location);
-			this.a.showAtLocation(parent, Gravity.TOP | Gravity.LEFT, location[0], location[1]);
+			this.window.showAtLocation(parent, Gravity.TOP | Gravity.LEFT, location[0], location[1]);
 		}
 	}
 

@@ -8,27 +8,27 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 /**
- * Content factory for the tip popup. a_4 is the id passed to the resource loader for the close
- * icon.
+ * Content factory for the tip popup. closeIconId is the id passed to the resource loader for the
+ * close icon.
  */
 final class b
         implements d.a {
-    final a b;
-    final int a_4;
+    final a owner;
+    final int closeIconId;
 
     b(a owner) {
-        this.b = owner;
-        this.a_4 = 1000;
+        this.owner = owner;
+        this.closeIconId = 1000;
     }
 
     // Builds the tip panel: a close icon on the right and the scrollable tip text to its left.
     @Override
     public final View a() {
-        RelativeLayout layout = new RelativeLayout(this.b.a_4);
+        RelativeLayout layout = new RelativeLayout(this.owner.context);
         layout.setBackgroundColor(-503584328);
-        layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        Drawable drawable = com.unionpay.mobile.android.resource.c.a(this.b.a_4).a(this.a_4);
-        ImageView closeView = new ImageView(this.b.a_4);
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        Drawable drawable = com.unionpay.mobile.android.resource.c.a(this.owner.context).a(this.closeIconId);
+        ImageView closeView = new ImageView(this.owner.context);
         // The text's LEFT_OF rule refers to the icon by id, so the icon needs one.
         closeView.setId(closeView.hashCode());
         if (drawable != null) {
@@ -37,21 +37,20 @@ final class b
             // Uses the platform delete icon when the loader returns no drawable.
             closeView.setBackgroundResource(android.R.drawable.ic_delete);
         }
-        closeView.setOnClickListener(new c(this.b));
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.b.d, this.b.d);
-        // 11 is ALIGN_PARENT_RIGHT, 15 is CENTER_VERTICAL, and -1 means TRUE.
-        params.addRule(11, -1);
-        params.addRule(15, -1);
+        closeView.setOnClickListener(new c(this.owner));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.owner.iconSize, this.owner.iconSize);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         layout.addView(closeView, params);
         // Kept on the owner so a.a(View, String) can change the text later.
-        this.b.c_3 = this.b.c();
-        ScrollView scrollView = new ScrollView(this.b.a_4);
-        scrollView.addView(this.b.c_3);
-        params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(9, -1);
-        params.addRule(15, -1);
-        // Rule 9 is ALIGN_PARENT_LEFT and rule 0 is LEFT_OF, so long text stops before the icon.
-        params.addRule(0, closeView.getId());
+        this.owner.tipView = this.owner.c();
+        ScrollView scrollView = new ScrollView(this.owner.context);
+        scrollView.addView(this.owner.tipView);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        // Long text stops before the icon.
+        params.addRule(RelativeLayout.LEFT_OF, closeView.getId());
         params.leftMargin = com.unionpay.mobile.android.global.a.c;
         layout.addView(scrollView, params);
         return layout;

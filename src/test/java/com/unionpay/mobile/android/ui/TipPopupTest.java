@@ -26,7 +26,7 @@ public class TipPopupTest extends AppTest {
 
 		tip.a(anchor, "请输入银行卡号");
 		assertTrue(tip.b());
-		View panel = tip.b.a().getContentView();
+		View panel = tip.popup.a().getContentView();
 		assertEquals("请输入银行卡号", find(panel, TextView.class).getText().toString());
 
 		find(panel, ImageView.class).performClick();
