@@ -207,7 +207,6 @@ public class BluetoothPushManager {
         Iterator<Map.Entry<String, ArrayList<IBeacon>>> iter = map.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, ArrayList<IBeacon>> entry = iter.next();
-            String key = entry.getKey();
             ArrayList<IBeacon> val = entry.getValue();
 
             int sum = 0;

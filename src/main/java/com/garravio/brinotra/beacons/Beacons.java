@@ -76,8 +76,7 @@ public class Beacons {
 					indoorBeacons.runBeacons(listener);
 			}
 			bluetoothBeacons = new BluetoothBeacons(context);
-			boolean b = config.isBluetooth();
-			if (b) {
+			if (config.isBluetooth()) {
 				bluetoothBeacons.runBeacons(listener);
 			}
 		} 
@@ -251,7 +250,7 @@ public class Beacons {
 	 */
 	class BeaconsBroadcastReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context conte, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(STATUS_BAR_COVER_CLICK_ACTION)) {
 					String data = intent.getStringExtra("data");
 					Common.println("data:" + data);
@@ -260,7 +259,7 @@ public class Beacons {
 						bundle.putBoolean("isBeacons", true);
 						bundle.putString("data", data);
 						bundle.putBoolean("startMainActivity", true);
-						Common.startMainActivity(conte, bundle);
+						Common.startMainActivity(context, bundle);
 					} 
 			}
 		}

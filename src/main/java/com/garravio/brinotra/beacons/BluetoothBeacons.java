@@ -23,7 +23,7 @@ public class BluetoothBeacons {
 	public static final String BROADCAST_BEACONS_PUSH_APP_OFF = "com.garravio.brinotra.beacon.push.app.off";
 	public static final String BROADCAST_APP_EXIT = "com.garravio.brinotra.beacon.push.app.exit";
 	private Handler mHandler = null;
-	private static final int MSG_IBEACON_RECEVICED = 2001;
+	private static final int MSG_IBEACON_RECEIVED = 2001;
 	private Context context = null;
 	
 	public BluetoothBeacons(Context context) {
@@ -47,9 +47,9 @@ public class BluetoothBeacons {
 			// A no-arg Handler binds to the calling thread's Looper. The listener therefore runs
 			// on that thread, and the caller must have a Looper.
 			mHandler = new Handler() {
-				public void handleMessage(android.os.Message msg) {
+				public void handleMessage(Message msg) {
 					switch (msg.what) {
-					case MSG_IBEACON_RECEVICED: {
+					case MSG_IBEACON_RECEIVED: {
 						IBeacon b = (IBeacon) msg.obj;
 						Common.println("handler - b: " + b.getBluetoothAddress() + " == " + b.getRssi() + " == " + b.getProximityUuid());
 						listener.onDataDetected(2, null, -1, b);
@@ -67,7 +67,7 @@ public class BluetoothBeacons {
 				public void onDataReceived(IBeacon b) {
 					Common.println("beacons-onDataReceived: " + b.getBluetoothAddress());
 					Message msg = Message.obtain(mHandler);
-					msg.what = MSG_IBEACON_RECEVICED;
+					msg.what = MSG_IBEACON_RECEIVED;
 					msg.obj = b;
 					mHandler.sendMessage(msg);
 				}

@@ -47,20 +47,20 @@ public class ContinuousLocation {
             isLocation = isLocation(coordinate);
             if (isLocation) {
                 System.out.println("定位成功停止线程");
-                // Resetting i lets the next requestLocation count from zero again.
-                i = 0;
+                // Resetting checkCount lets the next requestLocation count from zero again.
+                checkCount = 0;
                 mListener.onContinuousLocationLocation(isLocation, coordinate);
                 mHandler.removeCallbacks(runnableLocation);
             } else {
-                if (i >= 5) {
-                    System.out.println(i + "次定位失败不在尝试定位");
-                    i = 0;
+                if (checkCount >= 5) {
+                    System.out.println(checkCount + "次定位失败不在尝试定位");
+                    checkCount = 0;
                     mHandler.removeCallbacks(runnableLocation);
                     mListener.onContinuousLocationLocation(isLocation, coordinate);
                 } else {
-                    System.out.println(i + "定位失败重新定位");
+                    System.out.println(checkCount + "定位失败重新定位");
                     Log.i("ContinuousLocation", "tester----------- register---------" + "i="
-                            + i);
+                            + checkCount);
                     MapLocationMgr.getInstance().registerSingleLocationListener(locListener);
                     mHandler.postDelayed(runnableLocation, 1000);
                 }
@@ -70,7 +70,7 @@ public class ContinuousLocation {
     /**
      * Counts the checks made in the current request.
      */
-    private int i = 0;
+    private int checkCount = 0;
 
     private void initListener() {
         System.out.println("initListener:");
@@ -117,15 +117,15 @@ public class ContinuousLocation {
     /**
      * 判断底图定位是否成功
      */
-    private boolean isLocation(MapLocation mCoordinate) {
+    private boolean isLocation(MapLocation location) {
         boolean isLocation = false;
-        System.out.println("test:" + i + ":coordinate:" + mCoordinate);
-        if (mCoordinate != null) {
-            if (mCoordinate.isValid()) {
+        System.out.println("test:" + checkCount + ":coordinate:" + location);
+        if (location != null) {
+            if (location.isValid()) {
                 isLocation = true;
             }
         }
-        i++;
+        checkCount++;
         return isLocation;
     }
 
@@ -136,7 +136,7 @@ public class ContinuousLocation {
         // The retries end here; the next request counts from zero.
         isLocation = true;
         mHandler.removeCallbacks(runnableLocation);
-        i = 0;
+        checkCount = 0;
     }
 
     /**

@@ -269,7 +269,7 @@ public class MapFragmentV2 extends Fragment implements View.OnClickListener {
 						// floorId must be numeric. optInt yields 0 for an entry without "ID", so
 						// such an entry matches floor "0". If nothing matches, the header shows an
 						// empty floor name.
-						if (obj != null && obj.optInt("ID") == Integer.valueOf(floorId).intValue()) {
+						if (obj != null && obj.optInt("ID") == Integer.parseInt(floorId)) {
 							strFloorName = obj.optString("Name");
 							floorTag = obj.optString("Tag");
 							break;
@@ -459,13 +459,13 @@ public class MapFragmentV2 extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				Common.println("arg2 == " + arg2);
+					int position, long arg3) {
+				Common.println("arg2 == " + position);
 				// iconIds is indexed like the promotion list. The marker at the selected position
 				// turns blue and all others turn red, then the markers are redrawn.
 				if(iconIds != null && iconIds.length > 0) {
 					for(int i = 0; i < iconIds.length; i++) {
-						if(i == arg2) {
+						if(i == position) {
 							iconIds[i] = R.drawable.ic_map_pop_blue;
 						} else {
 							iconIds[i] = R.drawable.ic_map_pop_red;
@@ -808,7 +808,7 @@ public class MapFragmentV2 extends Fragment implements View.OnClickListener {
 			// The tap point is rounded to the nearest whole pixel before hit-testing.
 			int lclX = Math.round(e.getX());
 			int lclY = Math.round(e.getY());
-			mMapView.setClickPoiOnScreen(new android.graphics.Point(lclX, lclY));
+			mMapView.setClickPoiOnScreen(new Point(lclX, lclY));
 			return true;
 		}
 	}

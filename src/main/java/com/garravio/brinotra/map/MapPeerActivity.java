@@ -199,12 +199,12 @@ public class MapPeerActivity extends BaseFragmentActivity{
 						System.out.println("mapdebug2015 - peer - result: "
 								+ result);
 						try {
-							JSONObject j = new JSONObject(result);
+							JSONObject json = new JSONObject(result);
 							// Only "m" equal to 1 counts as success; a missing "m" reads as -1 and
 							// shows the failure toast.
-							if (j.optInt("m", -1) == 1) {
+							if (json.optInt("m", -1) == 1) {
 
-								JSONArray jArray = j.getJSONArray("d");
+								JSONArray jArray = json.getJSONArray("d");
 								if (jArray != null) {
 									clearPeerData();
 									int len = jArray.length();

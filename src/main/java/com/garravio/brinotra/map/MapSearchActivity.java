@@ -164,10 +164,10 @@ public class MapSearchActivity extends BaseActivity implements View.OnClickListe
             promotionShopSearch.setVisibility(View.GONE);
         }
 
-        MallConfig mMallConfig = new MallConfigDB(this).getMallConfig();
+        MallConfig mallConfig = new MallConfigDB(this).getMallConfig();
         // "Use my location" is offered only when indoor location is enabled, and never when
         // picking the end point.
-        if (mMallConfig.getIndoorLocation()) {
+        if (mallConfig.getIndoorLocation()) {
             if (isEnd) {
                 useMyLocation.setVisibility(View.GONE);
                 useMapLocationLine.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ public class MapShopInfoPageAdapter extends BaseAdapter {
             viewHolder.rightImg = (ImageView) convertView.findViewById(R.id.right_img);
             viewHolder.promotionImg = (ImageView) convertView.findViewById(R.id.promotion_img);
             viewHolder.grouponImg = (ImageView) convertView.findViewById(R.id.groupon_img);
-            viewHolder.shopInfoLine = (View) convertView.findViewById(R.id.shop_info_line);
+            viewHolder.shopInfoLine = convertView.findViewById(R.id.shop_info_line);
             // The card is 85% of the screen width, e.g. 1080 px gives 918 px, plus 13dp margins on
             // each side.
             double widthScale = 0.85;

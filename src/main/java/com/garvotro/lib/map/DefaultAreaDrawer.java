@@ -78,11 +78,11 @@ public class DefaultAreaDrawer implements IAreaDrawer {
 				return;
 			}
 			RectF textBox = area.getBounds();
-			Rect textBox1 = MapUtil.mapRect2Screen(drawable_v, screen_v,
+			Rect screenBox = MapUtil.mapRect2Screen(drawable_v, screen_v,
 					textBox);
 			Matrix matrix = new Matrix();
 			matrix.postScale(1, 1);
-			matrix.postTranslate(textBox1.centerX(), textBox1.centerY());
+			matrix.postTranslate(screenBox.centerX(), screenBox.centerY());
 			canvas.save();
 			canvas.concat(matrix);
 			canvas.drawPicture(pic);
@@ -109,8 +109,7 @@ public class DefaultAreaDrawer implements IAreaDrawer {
 
 	}
 
-	public void drawHighlight(android.graphics.Canvas canvas,
-			com.garvotro.lib.svg.Area area) {
+	public void drawHighlight(Canvas canvas, Area area) {
 	}
 
 	public void drawName(Canvas canvas, Area area, Point catXY) {
@@ -124,8 +123,6 @@ public class DefaultAreaDrawer implements IAreaDrawer {
 		// The name is drawn only when it is non-empty.
 		if (!StringUtil.isEmpty(area.getName()))
 			MapUtil.drawText(canvas, area.getName(), transRect);
-
-		area.getLogo();
 
 	}
 

@@ -101,14 +101,14 @@ public class MapLocationMgr {
 											"MapLocationMgr",
 											"devuser-single: "
 													+ newLocation.toString());
-									MapLocation temp = new MapLocation();
-									temp.setX(newLocation.getX());
-									temp.setY(newLocation.getY());
-									temp.setBuildingId(newLocation
+									MapLocation location = new MapLocation();
+									location.setX(newLocation.getX());
+									location.setY(newLocation.getY());
+									location.setBuildingId(newLocation
 											.getBuildingId());
-									temp.setFloorId(newLocation.getFloorId());
+									location.setFloorId(newLocation.getFloorId());
 									mSingleDataListener
-											.onLocationChanged(temp);
+											.onLocationChanged(location);
 									LogMgr.i(TAG,
 											"devuser-mSingleListener"
 													+ this.toString());
@@ -126,10 +126,10 @@ public class MapLocationMgr {
 									mSingleDataListener
 											.onLocationStatus(-1);
 
-									MapLocation loction = new MapLocation();
-									loction.setStateCode(StateCode.LOCATION_FAILURE);
+									MapLocation location = new MapLocation();
+									location.setStateCode(StateCode.LOCATION_FAILURE);
 									mSingleDataListener
-											.onLocationChanged(loction);
+											.onLocationChanged(location);
 
 									mService.unregisterLocationChangedListener(this);
 								}
@@ -166,17 +166,17 @@ public class MapLocationMgr {
 						LogMgr.i("MapLocationMgr", mMallId
 								+ "-devuser-nav: " + newLocation.toString());
 
-						MapLocation temp = new MapLocation();
-						temp.setX(newLocation.getX());
-						temp.setY(newLocation.getY());
-						temp.setBuildingId(newLocation.getBuildingId());
-						temp.setFloorId(newLocation.getFloorId());
+						MapLocation location = new MapLocation();
+						location.setX(newLocation.getX());
+						location.setY(newLocation.getY());
+						location.setBuildingId(newLocation.getBuildingId());
+						location.setFloorId(newLocation.getFloorId());
 
-						mNavDataListener.onLocationChanged(temp);
+						mNavDataListener.onLocationChanged(location);
 						if (LogMgr.isDevelopMode()) {
 							Toast.makeText(AppContext.getContext(),
 									mMallId + "--Location: "
-											+ temp.toString(), Toast.LENGTH_SHORT)
+											+ location.toString(), Toast.LENGTH_SHORT)
 							.show();
 						}
 					
@@ -260,12 +260,12 @@ public class MapLocationMgr {
 	 * Simulator mode also turns off adsorption. Passing false changes nothing and does not leave
 	 * simulator mode.
 	 */
-	public void setUseSimulatorState(boolean b) {
+	public void setUseSimulatorState(boolean useSimulator) {
 
-		LogMgr.e(TAG, "devuser-setUseSimulatorState: " + b);
+		LogMgr.e(TAG, "devuser-setUseSimulatorState: " + useSimulator);
 		if (AppContext.getInstance() != null) {
 			this.mService = AppContext.getInstance().getLocationService();
-			if (b) {
+			if (useSimulator) {
 
 				if (mService != null) {
 					mService.useSimulator();
