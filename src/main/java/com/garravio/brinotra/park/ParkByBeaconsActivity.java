@@ -1014,9 +1014,9 @@ public class ParkByBeaconsActivity extends BaseFragmentActivity implements OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 1003 is handled, whatever the request code was. It carries both route
-        // endpoints.
-        if (resultCode == 1003) {
+        // Only MapGotoActivity.RESULT_POINTS is handled, whatever the request code was. It carries
+        // both route endpoints.
+        if (resultCode == MapGotoActivity.RESULT_POINTS) {
             String sStr = data.getStringExtra("start_point");
             String eStr = data.getStringExtra("stop_point");
             // Both points are replaced by the returned ones, so mEndPoint no longer reflects the

@@ -31,6 +31,7 @@ import com.garravio.brinotra.fragment.FloorFragmentV2;
 import com.garravio.brinotra.location.SingleLocation;
 import com.garravio.brinotra.map.MapGotoActivity;
 import com.garravio.brinotra.map.MapPoint;
+import com.garravio.brinotra.qr.CaptureActivity;
 import com.garravio.brinotra.user.action.UserActions;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
@@ -212,8 +213,8 @@ public class ParkGetCarMapActivityV3 extends BaseFragmentActivity implements
                 Intent i = new Intent(this, MapGotoActivity.class);
                 i.putExtra("request_type", 2);
                 i.putExtra("map_choosed_point", mEndPoint.asSaveString());
-                // The route picker's answer is matched on resultCode 1003 in onActivityResult, not
-                // on this request code.
+                // The route picker's answer is matched on MapGotoActivity.RESULT_POINTS in
+                // onActivityResult, not on this request code.
                 startActivityForResult(i, 1000);
         }else if(v.getId() == R.id.cancel_navigation){
             Common.uploadBehavior(getApplicationContext(),
@@ -819,12 +820,12 @@ public class ParkGetCarMapActivityV3 extends BaseFragmentActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Results are told apart by resultCode, not requestCode. 1234 goes to ParkFeeUtil. 1003
-        // carries new start and stop points from the route picker. 200 means payment finished, so
+        // Results are told apart by resultCode, not requestCode. A scan result goes to ParkFeeUtil.
+        // The route picker's result carries new start and stop points. 200 means payment finished, so
         // it is passed on to the caller and this screen closes.
-        if(resultCode ==1234){
+        if(resultCode == CaptureActivity.RESULT_QR){
             feeUtil.onActivityResult(data);
-        }else if(resultCode == 1003){
+        }else if(resultCode == MapGotoActivity.RESULT_POINTS){
 
             String sStr = data.getStringExtra("start_point");
             String eStr = data.getStringExtra("stop_point");

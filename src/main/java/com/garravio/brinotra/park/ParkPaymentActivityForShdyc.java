@@ -217,7 +217,7 @@ public class ParkPaymentActivityForShdyc extends BaseActivity  implements  Compo
 			if(paymentJsonArray!=null) {
 				Intent intent = new Intent(this, PaymentListActivityV2.class);
 				intent.putExtra("data", paymentJsonArray.toString());
-				startActivityForResult(intent, 2222);
+				startActivityForResult(intent, PaymentListActivityV2.RESULT_PAYMENT);
 			}
 		}else if(v.getId() == R.id.submit){
 			if (UserUtil.isLogin(this)) {
@@ -305,7 +305,7 @@ public class ParkPaymentActivityForShdyc extends BaseActivity  implements  Compo
 		if (!TextUtils.isEmpty(parkNumber)) {
 			map.put("cph", parkNumber);
 		}
-		WebAPI.getInstance(this).requestPost(Constant.OARKING_PAYMENT, map, new Response.Listener<String>() {
+		WebAPI.getInstance(this).requestPost(Constant.PARKING_PAYMENT, map, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String arg0) {
 				Common.println(arg0);
@@ -385,14 +385,14 @@ public class ParkPaymentActivityForShdyc extends BaseActivity  implements  Compo
 						parkCarDiscount.setText("在线折扣：减免"+Common.twoDecimal(jsonObject.optDouble("zxzk"))+"元");
 						oid=jsonObject.optString("oid");
 						parkingTime.setText("停车时间："+Common.minuteToHour(jsonObject.optInt("pt")));
-						finalCost.setText(String.valueOf(price)+"元");
+						finalCost.setText(price+"元");
 						parkingCost.setText(totalPrice+"元");
 						// Savings are tfee minus rfee, e.g. tfee 20.00 and rfee 15.00 give 5.0元.
 						totalSale.setText((totalPrice-price)+"元");
 						tcq = Common.twoDecimal(jsonObject.optDouble("tcq"));
 						hyqy = Common.twoDecimal(jsonObject.optDouble("hyqy"));
-						vipCutDown.setText("缤纷卡会员减免"+String.valueOf(hyqy)+"元");
-						parkTicketCutDown.setText("停车券抵扣"+String.valueOf(tcq)+"元");
+						vipCutDown.setText("缤纷卡会员减免"+hyqy+"元");
+						parkTicketCutDown.setText("停车券抵扣"+tcq+"元");
 						if (tcq == 0){
 							parkTicketCutDownLayout.setVisibility(View.GONE);
 						}else {
@@ -505,8 +505,7 @@ public class ParkPaymentActivityForShdyc extends BaseActivity  implements  Compo
 	 */
 	private boolean isCostExcess() {
 		boolean isDiscountExcess = false;
-		Double allDiscount = 0.0;
-		allDiscount = getVipAndParkTicketCut();
+		Double allDiscount = getVipAndParkTicketCut();
 		if(bsArray!= null && bsArray.length()>0){
 			for(int i = 0;i<bsArray.length();i++){
 				if(bsArray.optJSONObject(i).has("status")){
@@ -544,7 +543,7 @@ public class ParkPaymentActivityForShdyc extends BaseActivity  implements  Compo
 		 if(resultCode== 200){
 			setResult(200);
 			ParkPaymentActivityForShdyc.this.finish();
-		}else if(resultCode== 2222){
+		}else if(resultCode== PaymentListActivityV2.RESULT_PAYMENT){
 			Common.println("onActivityResult:"+resultCode+":data:"+data);
 			paymentTypeNumber = PaymentUtil.getSelectPayment(this,paymentJsonArray).optInt("pt");
 		}else if(resultCode == BaiduPaymentWebViewActivity.BAI_DU_PAYMENT){

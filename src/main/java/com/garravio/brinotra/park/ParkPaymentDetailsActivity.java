@@ -331,7 +331,7 @@ public class ParkPaymentDetailsActivity extends BaseActivity implements
 					public void onClick(View arg0) {
 						WebAPI.getInstance(ParkPaymentDetailsActivity.this)
 								.cancelAllByTag(
-										Constant.PARK_GET_INVOCICE);
+										Constant.PARK_GET_INVOICE);
 						dialog.progressDialogDismiss();
 					}
 				});
@@ -341,7 +341,7 @@ public class ParkPaymentDetailsActivity extends BaseActivity implements
 		// The behavior record is sent before the request, so it is logged even if the request
 		// fails.
 		Common.uploadBehavior(this.getApplicationContext(), UserActions.UserActionEnum.ParkOrderBill, this.getLocalClassName());
-		WebAPI.getInstance(this).requestPost(Constant.PARK_GET_INVOCICE,
+		WebAPI.getInstance(this).requestPost(Constant.PARK_GET_INVOICE,
 				map, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {

@@ -70,10 +70,10 @@ public class ParkPaymentFisposalActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.refresh) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.refresh) {
 			getData(true);
-		}else if(arg0.getId() == R.id.new_back){
+		}else if(v.getId() == R.id.new_back){
 			finish();
 		}
 	}

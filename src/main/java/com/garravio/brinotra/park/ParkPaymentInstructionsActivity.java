@@ -88,7 +88,7 @@ public class ParkPaymentInstructionsActivity extends BaseActivity implements
 			Intent intent = new Intent(
 					ParkPaymentInstructionsActivity.this,
 					CaptureActivity.class);
-			startActivityForResult(intent, 1234);
+			startActivityForResult(intent, CaptureActivity.RESULT_QR);
 		}else if(v.getId()==R.id.new_back){
 			this.finish();
 		}
@@ -98,12 +98,12 @@ public class ParkPaymentInstructionsActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only the result code is checked. 200 closes this page and passes 200 on; 1234 hands the
+		// Only the result code is checked. 200 closes this page and passes 200 on; a scan result hands the
 		// returned data to ParkFeeUtil.
 		if(resultCode==200){
 			setResult(200);
 			finish();
-		}else if (resultCode == 1234) {
+		}else if (resultCode == CaptureActivity.RESULT_QR) {
 			feeUtil.onActivityResult(data);
 		}
 

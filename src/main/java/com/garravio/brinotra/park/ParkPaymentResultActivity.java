@@ -38,7 +38,7 @@ public class ParkPaymentResultActivity extends BaseActivity implements View.OnCl
     private TextView parkMessageLeft;
     private TextView parkMessage;
     private TextView ticketsText;
-    private TextView scorText;
+    private TextView scoreText;
     private TextView actualPriceText;
     private TextView timeText;
     private TextView messageText;
@@ -69,7 +69,7 @@ public class ParkPaymentResultActivity extends BaseActivity implements View.OnCl
         parkMessageLeft = (TextView)findViewById(R.id.park_message_left);
         parkMessage = (TextView)findViewById(R.id.park_message);
         ticketsText = (TextView)findViewById(R.id.tickets);
-        scorText = (TextView)findViewById(R.id.score);
+        scoreText = (TextView)findViewById(R.id.score);
         actualPriceText = (TextView)findViewById(R.id.actual_price);
         timeText = (TextView)findViewById(R.id.time);
         messageText = (TextView)findViewById(R.id.message);
@@ -133,9 +133,9 @@ public class ParkPaymentResultActivity extends BaseActivity implements View.OnCl
                         }
 
                         if(!TextUtils.isEmpty(resultObj.optString("bfee"))){
-                            scorText.setText("积分抵扣："+resultObj.optString("bfee")+"元");
+                            scoreText.setText("积分抵扣："+resultObj.optString("bfee")+"元");
                         }else{
-                            scorText.setVisibility(View.GONE);
+                            scoreText.setVisibility(View.GONE);
                         }
 
                         if(!TextUtils.isEmpty(resultObj.optString("fee"))){

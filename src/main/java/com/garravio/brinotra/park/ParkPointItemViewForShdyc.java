@@ -92,12 +92,7 @@ public class ParkPointItemViewForShdyc {
                 for (int j = 0; j <jsonArray.length(); j++) {
                     if(i== j){
                         JSONObject jsonObject =  jsonArray.optJSONObject(j);
-                        boolean status = jsonObject.optBoolean("status");
-                        if(!status){
-                            status = true;
-                        }else{
-                            status = false;
-                        }
+                        boolean status = !jsonObject.optBoolean("status");
                         try {
                             jsonObject.put("status",status);
                         } catch (JSONException e) {

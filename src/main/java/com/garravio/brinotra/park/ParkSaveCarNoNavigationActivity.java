@@ -3,6 +3,7 @@ package com.garravio.brinotra.park;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -228,7 +229,7 @@ public class ParkSaveCarNoNavigationActivity extends BaseActivity implements Vie
             dialog = new Dialog(this, R.style.FullScreenDialog);
             LinearLayout lin = new LinearLayout(this);
             lin.setOrientation(LinearLayout.VERTICAL);
-            lin.setBackgroundColor(0xffffffff);
+            lin.setBackgroundColor(Color.WHITE);
             for(int i=0;i<jsonArray.length();i++) {
                 final JSONObject jsonObject = jsonArray.optJSONObject(i);
                 TextView text = (TextView) LayoutInflater.from(this).inflate(R.layout.park_save_car_no_navigation_dialog,null);

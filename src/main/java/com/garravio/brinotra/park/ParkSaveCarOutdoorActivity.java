@@ -271,8 +271,8 @@ public class ParkSaveCarOutdoorActivity extends HandlerActivity implements
 
 		switch (requestCode) {
 		case TAKEPHOTO:
-			// -1 is RESULT_OK. strImageFullName is set only after a capture succeeds.
-			if (resultCode == -1) {
+			// strImageFullName is set only after a capture succeeds.
+			if (resultCode == RESULT_OK) {
 				strImageFullName = createSavePath() + "/" + strImageName;
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// Halving both sides quarters the pixels: a 4000x3000 photo decodes as 2000x1500

@@ -80,13 +80,13 @@ public class Constant {
 	public static final String GET_PROMOTION_DETAILS = API_URL + "GetPromotionDetails";
 
 	// 停车缴费：车牌的停车记录、支付方式、报价、订单状态、支付结果、发票、支付数据
-	public static final String OARKING_PAYMENT = API_URL + "GetParkingPayment";
+	public static final String PARKING_PAYMENT = API_URL + "GetParkingPayment";
 	public static final String GET_PAYTYPE = API_URL + "GetPayType";
 	public static final String PARK_GET_PAY_INFO = API_URL + "GetParkPayInfo";
 	public static final String REFRESH_PARKORDER_STATUS = API_URL + "RefreshParkOrderStatus";
 	public static final String GET_PARK_FEE_PAY_RESULT = API_URL + "GetParkFeePayResult";
 	public static final String PARK_PAYMENT_DETAILS = API_URL + "GetParkPaymentDetails";
-	public static final String PARK_GET_INVOCICE = API_URL + "GetParkInvoice";
+	public static final String PARK_GET_INVOICE = API_URL + "GetParkInvoice";
 	public static final String PARK_PAY = API_URL + "ParkPay";
 	// 记录车位
 	public static final String PARKLOG_ADD = API_URL + "ParkLogAdd";

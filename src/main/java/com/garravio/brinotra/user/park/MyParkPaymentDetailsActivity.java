@@ -105,7 +105,7 @@ public class MyParkPaymentDetailsActivity extends BaseActivity implements View.O
 
             @Override
             public void onClick(View v) {
-                WebAPI.getInstance(MyParkPaymentDetailsActivity.this).cancelAllByTag(Constant.PARK_GET_INVOCICE);
+                WebAPI.getInstance(MyParkPaymentDetailsActivity.this).cancelAllByTag(Constant.PARK_GET_INVOICE);
                 dialog.progressDialogDismiss();
             }
         });
@@ -113,7 +113,7 @@ public class MyParkPaymentDetailsActivity extends BaseActivity implements View.O
         map.put("oid", oid + "");
         //用户行为统计
         Common.uploadBehavior(getApplicationContext(),UserActions.UserActionEnum.ParkOrderBill,getLocalClassName());
-        WebAPI.getInstance(MyParkPaymentDetailsActivity.this).requestPost(Constant.PARK_GET_INVOCICE, map, new Response.Listener<String>() {
+        WebAPI.getInstance(MyParkPaymentDetailsActivity.this).requestPost(Constant.PARK_GET_INVOICE, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.progressDialogDismiss();

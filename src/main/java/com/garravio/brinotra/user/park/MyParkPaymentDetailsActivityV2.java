@@ -274,7 +274,7 @@ public class MyParkPaymentDetailsActivityV2 extends BaseActivity implements View
 
             @Override
             public void onClick(View v) {
-                WebAPI.getInstance(MyParkPaymentDetailsActivityV2.this).cancelAllByTag(Constant.PARK_GET_INVOCICE);
+                WebAPI.getInstance(MyParkPaymentDetailsActivityV2.this).cancelAllByTag(Constant.PARK_GET_INVOICE);
                 dialog.progressDialogDismiss();
             }
         });
@@ -285,7 +285,7 @@ public class MyParkPaymentDetailsActivityV2 extends BaseActivity implements View
         }
         //用户行为统计
         Common.uploadBehavior(getApplicationContext(), UserActions.UserActionEnum.ParkOrderBill, getLocalClassName());
-        WebAPI.getInstance(MyParkPaymentDetailsActivityV2.this).requestPost(Constant.PARK_GET_INVOCICE, map, new Response.Listener<String>() {
+        WebAPI.getInstance(MyParkPaymentDetailsActivityV2.this).requestPost(Constant.PARK_GET_INVOICE, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.progressDialogDismiss();
