@@ -98,8 +98,8 @@ public class ParkPaymentInstructionsActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only the result code is checked. 200 closes this page and passes 200 on; a scan result hands the
-		// returned data to ParkFeeUtil.
+		// Only the result code is checked. 200 closes this page and passes 200 on; a scan result
+		// hands the returned data to ParkFeeUtil.
 		if(resultCode==200){
 			setResult(200);
 			finish();

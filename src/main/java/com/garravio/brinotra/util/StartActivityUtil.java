@@ -51,12 +51,13 @@ public class StartActivityUtil {
 	 */
 	public void startPark() {
 		final Intent intent = new Intent(mActivity, ParkGetCarMapActivityV3.class);
-		if (TextUtils.isEmpty(ParkData.getParkingRecord(mActivity))) {
+		String plid = ParkData.getParkingRecord(mActivity);
+		if (TextUtils.isEmpty(plid)) {
 			mActivity.startActivityForResult(intent, 200);
 			return;
 		}
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("plid", ParkData.getParkingRecord(mActivity));
+		map.put("plid", plid);
 		WebAPI.getInstance(mActivity).requestPost(Constant.PARKLOG_MYPARKLOGDETAILS, map, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

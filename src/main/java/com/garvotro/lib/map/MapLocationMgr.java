@@ -209,8 +209,8 @@ public class MapLocationMgr {
 
 	/**
 	 * Builds the status listener and registers it with the service. destory unregisters this same
-	 * instance. OK and FAILURE update
-	 * the status quietly. Errors also show a toast. Unlisted codes keep the previous status.
+	 * instance. OK and FAILURE update the status quietly. Errors also show a toast. Unlisted codes
+	 * keep the previous status.
 	 */
 	public void registerStatusListener() {
 		mStatusListener = new OnServiceStateListener() {
